@@ -1,0 +1,5 @@
+package com.galmetra.lib.base.base
+
+interface IBaseView {
+    fun showMessage(msg: String)
+}

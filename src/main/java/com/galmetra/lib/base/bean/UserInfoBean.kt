@@ -1,0 +1,3 @@
+package com.galmetra.lib.base.bean
+
+data class UserInfoBean(val userId: String?, val userName: String?, val corpCode: String?, val loginName: String?)
