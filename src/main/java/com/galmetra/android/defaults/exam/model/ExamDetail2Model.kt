@@ -3,6 +3,7 @@ package com.galmetra.android.defaults.exam.model
 import com.galmetra.android.defaults.exam.api.Exam2Service
 import com.galmetra.android.defaults.exam.domain.ExamPagerBean
 import com.galmetra.lib.base.net.BaseResponse
+import com.galmetra.lib.base.net.createApiService
 import com.galmetra.lib.base.rx.scheduler.SchedulerUtils
 
 import io.reactivex.Observable

@@ -1,0 +1,68 @@
+// Endpoints of the app components area (app square list, exam and exercise papers) for the
+// backend stand-in, answered from stub-data.json ("mobileApps", "exams", "exercises").
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+class ComponentsRoutes {
+    static void register(StubServer s) {
+        s.route("biz-oim/mobileApp/listMobileAppByConditionNew", r -> {
+            JsonArray apps = new JsonArray();
+            for (JsonElement e : s.data.getAsJsonArray("mobileApps")) {
+                JsonObject app = e.getAsJsonObject();
+                boolean type = "ALL".equals(r.param("type")) || app.get("type").getAsString().equals(r.param("type"));
+                if (type && app.getAsJsonArray("os").toString().contains("\"" + r.param("os") + "\"")) apps.add(app);
+            }
+            return apps;
+        });
+        s.route("biz-oim/exam/v2/enterMyExamPaper", r -> {
+            JsonObject exam = find(s, "exams", "examId", body(r).get("examId"));
+            if (!exam.get("confirmCode").equals(body(r).get("confirmCode"))) throw new StubServer.Failure(2001, "确认码错误");
+            return paper(exam, exam.getAsJsonArray("questions"));
+        });
+        s.route("biz-oim/exam/v2/myExamPaperView", r -> {
+            JsonObject exam = find(s, "exams", "examId", body(r).get("examId"));
+            return paper(exam, exam.getAsJsonArray("questions"));
+        });
+        s.route("biz-oim/exam/v2/enterMyExercisePaper", r -> {
+            JsonObject exercise = exercise(s, r);
+            return paper(exercise, exercise.getAsJsonArray("questions"));
+        });
+        s.route("biz-oim/exam/v2/exercisePaperErrorView", r -> {
+            JsonObject exercise = exercise(s, r);
+            JsonArray wrong = new JsonArray();
+            for (JsonElement i : exercise.getAsJsonArray("wrongQuestions")) {
+                wrong.add(exercise.getAsJsonArray("questions").get(i.getAsInt()));
+            }
+            return paper(exercise, wrong);
+        });
+    }
+
+    private static JsonObject body(StubServer.Request r) {
+        return new JsonParser().parse(r.body).getAsJsonObject();
+    }
+
+    private static JsonObject find(StubServer s, String list, String key, JsonElement value) {
+        for (JsonElement e : s.data.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).equals(value)) return e.getAsJsonObject();
+        }
+        throw new StubServer.Failure(2004, "不存在：" + value);
+    }
+
+    /** The exercise of the request's id, at the request's version. */
+    private static JsonObject exercise(StubServer s, StubServer.Request r) {
+        JsonObject exercise = find(s, "exercises", "exerciseId", body(r).get("exerciseId"));
+        if (!exercise.get("version").equals(body(r).get("version"))) throw new StubServer.Failure(2005, "练习版本已更新");
+        return exercise;
+    }
+
+    private static JsonObject paper(JsonObject source, JsonArray questions) {
+        JsonObject paper = new JsonObject();
+        paper.add("paperName", source.get("paperName"));
+        paper.add("questions", questions);
+        return paper;
+    }
+}
