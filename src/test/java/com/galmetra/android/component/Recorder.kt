@@ -1,8 +1,8 @@
 package com.galmetra.android.component
 
-import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.IComponent
+import com.billy.cc.core.component.*
+import com.blankj.utilcode.util.GsonUtils
+import com.galmetra.lib.base.utils.TbcSPUtils
 
 /** Registers as [name], records each call, and hands it to [delegate] or answers success. */
 class Recorder(private val name: String, private val delegate: IComponent? = null) : IComponent {
@@ -19,3 +19,7 @@ class Recorder(private val name: String, private val delegate: IComponent? = nul
         return delegate?.onCall(cc) ?: false.also { CC.sendCCResult(cc.callId, CCResult.success()) }
     }
 }
+
+/** The events kept locally, as (type, name). */
+fun events() = GsonUtils.fromJson<List<Map<String, String?>>>(TbcSPUtils.getSP().getString("ck_event_collection", "[]"),
+    List::class.java).map { it["eventType"] to it["eventName"] }

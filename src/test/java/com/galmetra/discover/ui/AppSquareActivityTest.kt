@@ -1,23 +1,16 @@
 package com.galmetra.discover.ui
 
 import android.content.Intent
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.galmetra.android.component.BizDiscoverProvideComponent
-import com.galmetra.android.component.Recorder
-import com.galmetra.android.component.events
+import android.widget.*
+import androidx.recyclerview.widget.*
+import com.galmetra.android.component.*
 import com.galmetra.discover.R
 import com.galmetra.idleMain
 import com.galmetra.lib.base.utils.TbcSPUtils
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -25,7 +18,7 @@ import stubserver.StubServer
 class AppSquareActivityTest {
     private lateinit var server: StubServer
     private lateinit var discover: Recorder
-    private lateinit var web: Recorder
+    private val web = Recorder("biz_web")
 
     @Before
     fun setUp() {
@@ -34,7 +27,6 @@ class AppSquareActivityTest {
         TbcSPUtils.getSP().put("mobile_app_list", """[{"appCode":"live_user","appName":"直播间","appUrl":"http://h/live"},
             {"appCode":"exam_my","appName":" 我的考试 "},{"appCode":"els_my_road_map","appName":"地图"}]""")
         discover = Recorder("biz_discover_provide", BizDiscoverProvideComponent())
-        web = Recorder("biz_web")
     }
 
     @After
@@ -42,19 +34,20 @@ class AppSquareActivityTest {
 
     private fun open(isFromDis: Boolean = false): RecyclerView {
         val intent = Intent().putExtra("isFromDis", isFromDis)
-        val activity = Robolectric.buildActivity(AppSquareActivity::class.java, intent).setup().get()
+        val list = Robolectric.buildActivity(AppSquareActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvAppSquare)
         idleMain()
-        return activity.findViewById(R.id.rvAppSquare)
+        return list
     }
 
     private fun RecyclerView.item(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
+
+    private fun RecyclerView.names() = (0 until adapter!!.itemCount).map { item(it).findViewById<TextView>(R.id.tvDiscoverAppSquareName).text.toString() }
 
     @Test
     fun showsEveryAppFourARowWithIconAndName() {
         val list = open()
         assertEquals(4, (list.layoutManager as GridLayoutManager).spanCount)
-        assertEquals(listOf("直播", "我的考试", "学习地图"),
-            (0..2).map { list.item(it).findViewById<TextView>(R.id.tvDiscoverAppSquareName).text.toString() })
+        assertEquals(listOf("直播", "我的考试", "学习地图"), list.names())
         val icon = list.item(0).findViewById<ImageView>(R.id.ivDiscoverAppSquareIcon).drawable
         assertEquals(R.drawable.app_ic_live_user, shadowOf(icon).createdFromResId)
     }
@@ -79,8 +72,6 @@ class AppSquareActivityTest {
         while (!TbcSPUtils.getSP().getString("mobile_app_list").contains("els_mobile_my_course")) idleMain()
         val request = server.requestsTo("biz-oim/mobileApp/listMobileAppByConditionNew").single()
         assertEquals(listOf("ALL", "android", "1.0"), listOf("type", "os", "version").map { request.param(it) })
-        val list = open()
-        assertEquals(listOf("在线课堂", "直播", "我的考试"),
-            (0..2).map { list.item(it).findViewById<TextView>(R.id.tvDiscoverAppSquareName).text.toString() })
+        assertEquals(listOf("在线课堂", "直播", "我的考试"), open().names())
     }
 }

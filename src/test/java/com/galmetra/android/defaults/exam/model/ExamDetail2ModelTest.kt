@@ -5,10 +5,8 @@ import com.galmetra.idleMain
 import com.galmetra.lib.base.net.BaseResponse
 import com.galmetra.lib.base.utils.TbcSPUtils
 import io.reactivex.Observable
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
@@ -27,33 +25,30 @@ class ExamDetail2ModelTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Results arrive on the main looper, which is this thread. */
-    private fun Observable<BaseResponse<ExamPagerBean>>.await(): BaseResponse<ExamPagerBean> {
+    /** The answer (delivered on the main looper, this thread) and the body the stand-in got. */
+    private fun Observable<BaseResponse<ExamPagerBean>>.await(path: String): Pair<BaseResponse<ExamPagerBean>, String> {
         val observer = test()
         while (observer.valueCount() == 0 && observer.errorCount() == 0) idleMain()
-        return observer.values().single()
+        return observer.values().single() to server.requestsTo("biz-oim/exam/v2/$path").last().body
     }
-
-    private fun lastBody(path: String) = server.requestsTo("biz-oim/exam/v2/$path").last().body
 
     @Test
     fun enterExamChecksConfirmCode() {
-        val paper = model.enterMyExamPaper("6612", "e1").await().bizResult!!
-        assertEquals("安全知识考试", paper.paperName)
-        assertEquals(2, paper.questions!!.size)
-        assertEquals("""{"confirmCode":"6612","examId":"e1"}""", lastBody("enterMyExamPaper"))
-        val wrong = model.enterMyExamPaper("0000", "e1").await()
-        assertEquals(2001, wrong.code)
-        assertEquals("确认码错误", wrong.msg)
+        val (right, body) = model.enterMyExamPaper("6612", "e1").await("enterMyExamPaper")
+        assertEquals("""{"confirmCode":"6612","examId":"e1"}""", body)
+        assertEquals("安全知识考试" to 2, right.bizResult!!.run { paperName to questions!!.size })
+        val wrong = model.enterMyExamPaper("0000", "e1").await("enterMyExamPaper").first
+        assertEquals(2001 to "确认码错误", wrong.code to wrong.msg)
     }
 
     @Test
     fun examViewExerciseAndErrorViewEmitThePaper() {
-        assertEquals("安全知识考试", model.myExamPaperView("e1").await().bizResult!!.paperName)
-        assertEquals("""{"examId":"e1"}""", lastBody("myExamPaperView"))
-        assertEquals(2, model.getEnterMyExercisePaper("x1", "2").await().bizResult!!.questions!!.size)
-        assertEquals("""{"exerciseId":"x1","version":"2"}""", lastBody("enterMyExercisePaper"))
-        assertEquals(listOf("高处作业的高度下限是多少米？"), model.getExercisePaperErrorView("x1", "2").await().bizResult!!.questions)
-        assertEquals("""{"exerciseId":"x1","version":"2"}""", lastBody("exercisePaperErrorView"))
+        val (view, viewBody) = model.myExamPaperView("e1").await("myExamPaperView")
+        assertEquals("""{"examId":"e1"}""" to "安全知识考试", viewBody to view.bizResult!!.paperName)
+        val exercise = """{"exerciseId":"x1","version":"2"}"""
+        val (paper, body) = model.getEnterMyExercisePaper("x1", "2").await("enterMyExercisePaper")
+        assertEquals(exercise to 2, body to paper.bizResult!!.questions!!.size)
+        val (errors, errorsBody) = model.getExercisePaperErrorView("x1", "2").await("exercisePaperErrorView")
+        assertEquals(exercise to listOf("高处作业的高度下限是多少米？"), errorsBody to errors.bizResult!!.questions)
     }
 }

@@ -9,34 +9,34 @@ import android.widget.TextView
 import com.galmetra.android.component.Recorder
 import com.galmetra.android.defaults.R
 import com.galmetra.idleMain
-import com.galmetra.lib.base.utils.TbcSPUtils
-import com.galmetra.lib.base.utils.WebUrlUtils
+import com.galmetra.lib.base.utils.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPolicyPopupTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val popup = PrivacyPolicyPopup(Robolectric.buildActivity(Activity::class.java).setup().get())
+    private val shown get() = popup.contentView.isAttachedToWindow
 
     @Before
-    fun setUp() = TbcSPUtils.getSP().clear()
+    fun setUp() {
+        TbcSPUtils.getSP().clear()
+        popup.showPopupWindow()
+        idleMain()
+    }
 
-    private fun show() = PrivacyPolicyPopup(activity).apply { showPopupWindow(); idleMain() }
-
-    private fun PrivacyPolicyPopup.click(id: Int) = contentView.findViewById<View>(id).performClick()
+    private fun click(id: Int) = popup.contentView.findViewById<View>(id).performClick()
 
     @Test
     fun showsPolicyTextWhoseLinksOpenThePolicyPage() {
         val web = Recorder("biz_web")
-        val tips = show().contentView.findViewById<TextView>(R.id.tvPrivacyPolicyTips)
+        val tips = popup.contentView.findViewById<TextView>(R.id.tvPrivacyPolicyTips)
         val text = tips.text as Spanned
-        assertEquals(2, "学习".toRegex().findAll(text).count())
+        assertEquals(2, Regex("学习").findAll(text).count())
         val links = text.getSpans(0, text.length, ClickableSpan::class.java)
-        assertEquals(listOf("《隐私政策》", "《隐私政策》"), links.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
+        assertEquals(List(2) { "《隐私政策》" }, links.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
         links[1].onClick(tips)
         val data = web.calls.single().getParamItem<Bundle>("web_intent_data")
         assertEquals(WebUrlUtils.getPrivacyPolicyURL("学习"), data.getString("web_intent_data_url"))
@@ -44,19 +44,17 @@ class PrivacyPolicyPopupTest {
 
     @Test
     fun agreeStoresAndCloses() {
-        val popup = show()
-        popup.click(R.id.tvPrivacyPolicyAgree)
+        click(R.id.tvPrivacyPolicyAgree)
         assertTrue(TbcSPUtils.getSP().getBoolean("agreed_privacy_policy"))
-        assertFalse(popup.contentView.isAttachedToWindow)
+        assertFalse(shown)
     }
 
     @Test
-    fun disagreeClosesAndOutsideTapDoesNot() {
-        val popup = show()
+    fun outsideTapKeepsItAndDisagreeClosesStoringNothing() {
         (popup.contentView.parent as View).performClick()
-        assertTrue(popup.contentView.isAttachedToWindow)
-        popup.click(R.id.tvPrivacyPolicyDisagree)
-        assertFalse(popup.contentView.isAttachedToWindow)
+        assertTrue(shown)
+        click(R.id.tvPrivacyPolicyDisagree)
+        assertFalse(shown)
         assertFalse(TbcSPUtils.getSP().contains("agreed_privacy_policy"))
     }
 }
