@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.dis.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -22,7 +23,7 @@ public class DisColleagueSendActivity extends Activity {
                     new TypeToken<List<String>>() {}.getType());
         }
         TextView view = new TextView(this);
-        view.setText(images == null ? "" : String.join("\n", images));
+        view.setText(images == null ? "" : TextUtils.join("\n", images));
         setContentView(view);
     }
 }
