@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,6 +86,7 @@ public class StubServer {
     public final JsonObject data;
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Set<String> bare = ConcurrentHashMap.newKeySet();
     private final Gson gson = new Gson();
     private final HttpServer server;
 
@@ -102,6 +104,7 @@ public class StubServer {
             JsonObject data = new JsonParser().parse(Files.readString(Paths.get(file))).getAsJsonObject();
             StubServer stub = new StubServer(data);
             // each area's endpoints, one line an area
+            FaceRoutes.register(stub);
             System.setProperty("base.url", stub.url());
             return stub;
         } catch (IOException e) {
@@ -121,6 +124,12 @@ public class StubServer {
     public StubServer route(String path, Handler handler) {
         routes.put(path, handler);
         return this;
+    }
+
+    /** Adds an endpoint of an outside server: its bizResult is the whole body, with no envelope. */
+    public StubServer routeBare(String path, Handler handler) {
+        bare.add(path);
+        return route(path, handler);
     }
 
     /** The requests made to a path, in order. */
@@ -159,7 +168,8 @@ public class StubServer {
                 envelope.put("msg", failure.getMessage());
             }
         }
-        byte[] bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        Object answer = status == 200 && bare.contains(request.path) ? envelope.get("bizResult") : envelope;
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -38,7 +38,7 @@ class FaceCameraModel {
     }
 
     companion object {
-        private const val FACE_PP_BASE_URL = "https://api-cn.faceplusplus.com/facepp/"
+        private val FACE_PP_BASE_URL: String get() = System.getProperty("face.pp.base.url", "https://api-cn.faceplusplus.com/facepp/")
         private const val FACE_PP_API_KEY = "YOUR_FACE_PP_API_KEY"
         private const val FACE_PP_API_SECRET = "YOUR_FACE_PP_API_SECRET"
     }
