@@ -7,7 +7,6 @@ import com.billy.cc.core.component.CCResult
 import com.galmetra.biz.face.ui.FaceDetectorActivity
 import com.galmetra.biz.face.ui.FaceInfoActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,9 +52,8 @@ class BizFaceComponentTest {
     @Test
     fun nonActivityContextAndUnknownActionGetErrors() {
         val app = RuntimeEnvironment.getApplication()
-        val result = call("face_intent_to_face_detector", app)
-        assertFalse(result.isSuccess)
-        assertFalse(result.code == CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED)
+        val result = call("face_intent_to_face_detector", app) // the error CCUtils sent
+        assertEquals(CCResult.CODE_ERROR_BUSINESS, result.code)
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(CCResult.CODE_ERROR_UNSUPPORTED_ACTION_NAME, call("face_intent_to_nowhere").code)
     }
