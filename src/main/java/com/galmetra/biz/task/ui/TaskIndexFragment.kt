@@ -59,7 +59,7 @@ class TaskIndexFragment : BaseMvpFragment<TaskIndexPresenter>(), TaskIndexContra
     // Read once. If "user_info" is absent or unparsable this is null, and the name falls back to
     // "".
     private val userInfo by lazy {
-        GsonUtils.fromJson<UserInfoBean?>(TbcSPUtils.SP.getString("user_info"), UserInfoBean::class.java)
+        GsonUtils.fromJson<UserInfoBean?>(TbcSPUtils.getSP().getString("user_info"), UserInfoBean::class.java)
     }
     // Inflated with no parent because it is handed to the adapter as a list header below.
     private val headerView by lazy {
@@ -588,7 +588,7 @@ class TaskIndexFragment : BaseMvpFragment<TaskIndexPresenter>(), TaskIndexContra
     // It falls back to localLanguageName when the list is missing, no code matches or the matching
     // appName is null.
     private fun getMobileAppName(appCode: String, localLanguageName: String): String {
-        GsonUtils.fromJson<List<MobileAppBean>>(TbcSPUtils.SP.getString("mobile_app_list"),
+        GsonUtils.fromJson<List<MobileAppBean>>(TbcSPUtils.getSP().getString("mobile_app_list"),
             object : TypeToken<List<MobileAppBean>>() { }.type)?.forEach {
             if (appCode == it.appCode) {
                 return if (localLanguageName == it.appName) localLanguageName else
