@@ -106,6 +106,7 @@ public class StubServer {
             // each area's endpoints, one line an area
             FaceRoutes.register(stub);
             TaskRoutes.register(stub);
+            ComponentsRoutes.register(stub);
             System.setProperty("base.url", stub.url());
             return stub;
         } catch (IOException e) {
