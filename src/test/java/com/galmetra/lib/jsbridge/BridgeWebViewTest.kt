@@ -1,8 +1,7 @@
 package com.galmetra.lib.jsbridge
 
 import com.galmetra.idleMain
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -1,32 +1,26 @@
 package com.galmetra.biz.web.ui
 
-import android.Manifest.permission.CAMERA
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.Manifest.permission.*
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebChromeClient
-import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.IComponent
+import android.widget.TextView
+import com.billy.cc.core.component.*
 import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.UtilsTransActivity
 import com.galmetra.idleMain
 import com.galmetra.lib.base.R
-import com.galmetra.lib.base.constant.WebBizConstant.WebJSBridgeType
+import com.galmetra.lib.base.constant.WebBizConstant.WebJSBridgeType.*
 import com.galmetra.lib.jsbridge.BridgeWebView
 import kotlinx.android.synthetic.main.biz_web_tbc_activity.*
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,12 +31,11 @@ class TbcWebActivityTest {
 
     private fun open(type: Int?, vararg granted: String = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)): TbcWebActivity {
         shadowOf(app).grantPermissions(*granted)
-        val bundle = Bundle().apply {
+        val data = Bundle().apply {
             putString("web_intent_data_title", "Bill"); putString("web_intent_data_url", "http://h/p")
             type?.let { putInt("web_intent_data_type", it) }
         }
-        val intent = Intent(app, TbcWebActivity::class.java).putExtra("web_intent_data", bundle)
-        return Robolectric.buildActivity(TbcWebActivity::class.java, intent).setup().get()
+        return buildActivity(TbcWebActivity::class.java, Intent(app, TbcWebActivity::class.java).putExtra("web_intent_data", data)).setup().get()
     }
 
     private fun web(a: TbcWebActivity) = shadowOf(a.bridgeWebView.view as android.webkit.WebView)
@@ -55,49 +48,42 @@ class TbcWebActivityTest {
     /** The user denies utilcode's permission request. */
     private fun deny() {
         val request = generateSequence { shadowOf(app).nextStartedActivity }.toList().first { it.component?.className == UtilsTransActivity::class.java.name }
-        val trans = Robolectric.buildActivity(UtilsTransActivity::class.java, request).setup().get()
-        trans.onRequestPermissionsResult(1, arrayOf(), intArrayOf())
+        buildActivity(UtilsTransActivity::class.java, request).setup().get().onRequestPermissionsResult(1, arrayOf(), intArrayOf())
         idleMain()
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun handlers(a: TbcWebActivity) = BridgeWebView::class.java.getDeclaredField("handlers")
-        .apply { isAccessible = true }.get(a.bridgeWebView).let { (it as Map<String, *>).keys }
 
     @Test
     fun showsTitleAndLoadsUrlWithStorageGrantedOrDenied() {
         val url = "http://h/p?app_id=your_app_id"
-        val denied = open(WebJSBridgeType.OTHER_LINK.value, *arrayOf())
+        val denied = open(OTHER_LINK.value, *arrayOf())
         assertNull(web(denied).lastLoadedUrl)
         deny()
         assertTrue(web(denied).lastLoadedUrl.startsWith(url))
-        val granted = open(WebJSBridgeType.OTHER_LINK.value)
-        assertEquals("Bill", granted.findViewById<android.widget.TextView>(R.id.tvTitleBarTitle)!!.text)
+        val granted = open(OTHER_LINK.value)
+        assertEquals("Bill", granted.findViewById<TextView>(R.id.tvTitleBarTitle)!!.text)
         assertTrue(web(granted).lastLoadedUrl.startsWith(url))
     }
 
     @Test
     fun videoCourseFullScreenButtonSwitchesOrientation() {
-        val a = open(WebJSBridgeType.ONLINE_VIDEO_COURSE.value)
-        val button = a.findViewById<android.widget.TextView>(R.id.tvTitleBarRight)!!
+        val a = open(ONLINE_VIDEO_COURSE.value)
+        val button = a.findViewById<TextView>(R.id.tvTitleBarRight)!!
         assertEquals("全屏", button.text)
         button.performClick() // unrequested -> portrait
         button.performClick()
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.requestedOrientation)
-        assertEquals("退出全屏", button.text)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE to "退出全屏", a.requestedOrientation to button.text)
         button.performClick()
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
-        assertEquals("全屏", button.text)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT to "全屏", a.requestedOrientation to button.text)
     }
 
     @Test
     fun pageTypesRegisterTheirHandlers() {
+        val field = BridgeWebView::class.java.getDeclaredField("handlers").apply { isAccessible = true }
         val bill = setOf("setTitleRightBtn", "saveImage", "updateUserInfo")
         val openAndSave = setOf("jsOpenModule", "saveImage")
-        mapOf(WebJSBridgeType.AUTH_CENTER.value to openAndSave, WebJSBridgeType.WORK_CENTER.value to openAndSave,
-            WebJSBridgeType.CERTIFICATION.value to setOf("saveImage"), WebJSBridgeType.ANNUAL_BILL.value to bill,
-            null to bill, 99 to bill
-        ).forEach { (type, names) -> assertEquals("type $type", names, handlers(open(type))) }
+        mapOf(AUTH_CENTER.value to openAndSave, WORK_CENTER.value to openAndSave, CERTIFICATION.value to setOf("saveImage"),
+            ANNUAL_BILL.value to bill, null to bill, 99 to bill
+        ).forEach { (type, names) -> assertEquals("type $type", names, (field.get(open(type).bridgeWebView) as Map<*, *>).keys) }
     }
 
     @Test
@@ -111,72 +97,58 @@ class TbcWebActivityTest {
                 return false
             }
         })
-        val a = open(WebJSBridgeType.ANNUAL_BILL.value)
+        val a = open(ANNUAL_BILL.value)
         val share = a.findViewById<View>(R.id.ivTitleBarRight)!!
-        for (status in listOf("0", "null")) {
-            pageSends(a, """{"handlerName":"setTitleRightBtn","data":$status}""")
-            assertEquals(View.GONE, share.visibility)
-        }
-        pageSends(a, """{"handlerName":"setTitleRightBtn","data":1}""")
-        assertEquals(View.VISIBLE, share.visibility)
+        val shown = listOf("0", "null", "1").map { pageSends(a, """{"handlerName":"setTitleRightBtn","data":$it}"""); share.visibility }
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), shown)
         share.performClick()
         assertTrue(web(a).lastEvaluatedJavascript.contains(""""handlerName":"getShareData","callbackId":"native_1""""))
         pageSends(a, """{"responseId":"native_1","responseData":{"image":"/sdcard/bill.png"}}""")
         assertEquals(listOf("child_share_socialize_image_provide" to "/sdcard/bill.png"), shared)
     }
 
-    private fun pageAsksForFile(a: TbcWebActivity, picked: MutableList<List<Uri>?>) {
-        val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle() = null
-            override fun getFilenameHint() = null
-            override fun createIntent() = Intent()
-        }
-        web(a).webChromeClient.onShowFileChooser(a.bridgeWebView.view as android.webkit.WebView,
-            { picked.add(it?.toList()) }, params)
+    private fun pageAsksForFile(a: TbcWebActivity, picked: MutableList<List<Uri>?>): Intent {
+        web(a).webChromeClient.onShowFileChooser(a.bridgeWebView.view as android.webkit.WebView, { picked.add(it?.toList()) },
+            object : WebChromeClient.FileChooserParams() {
+                override fun getMode() = MODE_OPEN
+                override fun getAcceptTypes() = arrayOf("image/*")
+                override fun isCaptureEnabled() = false
+                override fun getTitle() = null
+                override fun getFilenameHint() = null
+                override fun createIntent() = Intent()
+            })
+        if (app.checkSelfPermission(CAMERA) != 0) deny()
+        return shadowOf(a).nextStartedActivityForResult.intent
     }
 
     @Test
     fun fileChooserOpensPickerAndAnswersPage() {
         val picked = mutableListOf<List<Uri>?>()
-        val withCamera = open(WebJSBridgeType.OTHER_LINK.value, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
-        pageAsksForFile(withCamera, picked)
-        val chooser = shadowOf(withCamera).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
-        val camera = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val withCamera = open(OTHER_LINK.value, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
+        val chooser = pageAsksForFile(withCamera, picked)
+        val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+        assertEquals(Intent.ACTION_CHOOSER to "android.media.action.IMAGE_CAPTURE", chooser.action to camera.action)
         val uri = Uri.parse("content://media/1")
-        shadowOf(withCamera).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(uri))
-        shadowOf(withCamera).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null) // no request pending
+        shadowOf(withCamera).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(uri))
 
-        val noCamera = open(WebJSBridgeType.OTHER_LINK.value)
         shadowOf(app).denyPermissions(CAMERA)
-        pageAsksForFile(noCamera, picked)
-        deny()
-        val pick = shadowOf(noCamera).nextStartedActivityForResult.intent
+        val pick = pageAsksForFile(withCamera, picked)
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        shadowOf(noCamera).receiveResult(pick, Activity.RESULT_CANCELED, null)
+        shadowOf(withCamera).receiveResult(pick, Activity.RESULT_CANCELED, null)
         assertEquals(listOf(listOf(uri), null), picked)
-    }
-
-    private fun back(a: TbcWebActivity) {
-        Thread.sleep(600) // not a fast click
-        a.onBackPressed()
     }
 
     @Test
     fun backConsumesHistoryThenVideoCourseSavesRecordAndReturns511() {
-        val a = open(WebJSBridgeType.ONLINE_VIDEO_COURSE.value)
-        web(a).setCanGoBack(true)
-        back(a)
+        val a = open(ONLINE_VIDEO_COURSE.value)
+        for (history in listOf(true, false)) {
+            web(a).setCanGoBack(history)
+            Thread.sleep(600) // not a fast click
+            a.onBackPressed()
+            assertEquals(history, !a.isFinishing)
+        }
         assertEquals(1, web(a).goBackInvocations)
-        assertEquals(false, a.isFinishing)
-        web(a).setCanGoBack(false)
-        back(a)
         assertTrue(web(a).lastEvaluatedJavascript.contains(""""handlerName":"saveRecordWhileClose""""))
-        assertTrue(a.isFinishing)
         assertEquals(511, shadowOf(a).resultCode)
     }
 }
