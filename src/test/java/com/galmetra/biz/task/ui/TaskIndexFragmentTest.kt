@@ -1,18 +1,18 @@
 package com.galmetra.biz.task.ui
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.IComponent
+import androidx.test.platform.app.InstrumentationRegistry
+import com.billy.cc.core.component.*
 import com.galmetra.biz.index.ui.IndexTabActivity
 import com.galmetra.biz.task.R
-import com.galmetra.biz.task.mvp.presenter.IExamTaskProvide
-import com.galmetra.biz.task.mvp.presenter.IStudyMapTaskProvide
-import com.galmetra.biz.task.mvp.presenter.ProviderUtils
+import com.galmetra.biz.task.mvp.presenter.*
+import com.galmetra.biz.task.ui.adapter.TaskModuleAdapter
 import com.galmetra.lib.base.GlobalData
 import com.galmetra.lib.base.utils.DateUtils
 import com.galmetra.lib.base.utils.TbcSPUtils
@@ -21,14 +21,8 @@ import com.google.gson.JsonParser
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -36,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
-/** Records the calls made to a component and answers them; task list actions answer lists[action]. */
+/** Records the calls; a task list action answers lists[action] as JSON. */
 class Recorder(private val name: String) : IComponent {
     val calls = mutableListOf<CC>()
     val lists = mutableMapOf<String, String>()
@@ -61,6 +55,7 @@ class TaskIndexFragmentTest {
     @Before
     fun setUp() {
         server = StubServer.start()
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         RxJavaPlugins.setIoSchedulerHandler { io }
         TbcSPUtils.getSP().clear()
         GlobalData.getInstance().setUserInfo("""{"userId":"u1001","userName":"张三","corpCode":"demo"}""")
@@ -100,10 +95,7 @@ class TaskIndexFragmentTest {
         assertEquals("新学期课程已上线", (switcher.currentView as TextView).text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("本周认证考试安排", (switcher.currentView as TextView).text)
-    }
 
-    @Test
-    fun welcomeNameIsEmptyWithoutUser() {
         TbcSPUtils.getSP().remove("user_info")
         launch()
         assertEquals("欢迎，", text(R.id.tvTaskIndexTitleUser))
@@ -146,5 +138,81 @@ class TaskIndexFragmentTest {
         assertEquals("web_intent_to_tbc_web_activity", web.calls.single().actionName)
         assertEquals("认证中心", web.calls.single().getParamItem<android.os.Bundle>("web_intent_data")
             .getString("web_intent_data_title"))
+    }
+
+    @Test
+    fun tasksShowAsSortedModulesAndOpenThroughTheComponent() {
+        task.lists["task_exam_task_provide"] = """[{"id":"e1","name":"期末考试"}]"""
+        task.lists["task_study_map_task_provide"] = """[{"id":"m1","name":"新人地图"}]"""
+        launch()
+        val rv = v<RecyclerView>(R.id.rvTaskIndexTaskList)
+        val adapter = rv.adapter as TaskModuleAdapter
+        assertEquals(listOf("新人地图", "期末考试"), adapter.data.map { it.name })
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.btnTaskIndexTaskItemStatus).performClick()
+        val clicks = task.calls.filter { it.actionName.startsWith("task_click") }
+        assertEquals("task_click_study_map_detail_provide", clicks[0].actionName)
+        assertEquals("m1", JsonParser().parse(clicks[0].getParamItemWithNoKey<String>()).asJsonObject["id"].asString)
+        assertEquals("task_click_exam_detail_provide", clicks[1].actionName)
+        assertEquals(adapter.data[1], clicks[1].getParamItemWithNoKey())
+    }
+
+    @Test
+    fun noTasksShowEmptyViewAndHeadlineRowHidesOnlyWhenAllIsEmpty() {
+        launch()
+        assertEquals(View.VISIBLE, v<View>(R.id.btnTaskIndexEmptySeeRecommend).visibility)
+        assertEquals(View.VISIBLE, v<View>(R.id.llTaskIndexHeadlineNews).visibility)
+
+        server.data.add("taskUncompleted", JsonParser().parse("[]"))
+        server.data.add("taskHeadlineNews", JsonParser().parse("[]"))
+        launch()
+        assertEquals(View.GONE, v<View>(R.id.llTaskIndexHeadlineNews).visibility)
+    }
+
+    @Test
+    fun pullToRefreshReloadsCountsAndTasksNotHeadlines() {
+        launch()
+        refresh().autoRefresh()
+        assertTrue(refresh().isRefreshing)
+        assertEquals(30 * activity.resources.displayMetrics.density, v<View>(R.id.ivBgParallax).translationY)
+        settle()
+        assertFalse(refresh().isRefreshing)
+        assertEquals(1, server.requestsTo("biz-oim/task/headlineNews").size)
+        assertEquals(2, server.requestsTo("biz-oim/task/unCompleteCountMap").size)
+        assertEquals(2, actions().count { it == "task_exam_task_provide" })
+    }
+
+    @Test
+    fun scrollingTurnsTheToolbarFromDefaultToWhite() {
+        launch()
+        val rv = v<RecyclerView>(R.id.rvTaskIndexTaskList)
+        val header = v<View>(R.id.clRelative).height
+        val bar = v<View>(R.id.toolbar).height
+        val scan = v<ImageView>(R.id.ivTaskIndexTitleScan)
+        val lightBar = { activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0 }
+        assertEquals("", text(R.id.tvTitle))
+        assertFalse(lightBar())
+        rv.scrollBy(0, header / 2)
+        assertEquals(View.GONE, v<View>(R.id.viewLine).visibility)
+        assertEquals((255f * (header - bar - header / 2) / (header - 2 * bar)).toInt(), scan.imageAlpha)
+        rv.scrollBy(0, header - bar / 2 - header / 2)
+        assertEquals(View.VISIBLE, v<View>(R.id.viewLine).visibility)
+        assertEquals("欢迎，张三", text(R.id.tvTitle))
+        assertEquals(R.drawable.biz_task_ic_scan, shadowOf(scan.drawable).createdFromResId)
+        assertEquals(127, (v<View>(R.id.toolbar).background as ColorDrawable).alpha)
+        assertTrue(lightBar())
+        rv.scrollBy(0, bar)
+        assertEquals(255, scan.imageAlpha)
+        assertEquals(Color.WHITE, (v<View>(R.id.toolbar).background as ColorDrawable).color)
+    }
+
+    @Test
+    fun clicksCallTheTaskComponent() {
+        launch()
+        listOf(R.id.ivTaskIndexTitleScan, R.id.ivTaskIndexTitleSearch, R.id.llTaskIndexHeadlineNews,
+            R.id.clTaskIndexOfflineCourses, R.id.clTaskIndexActivity, R.id.btnTaskIndexEmptySeeRecommend)
+            .forEach { v<View>(it).performClick() }
+        assertEquals(listOf("scan", "search", "headline_news", "offline_courses", "activity", "see_recommend")
+            .map { "task_click_${it}_provide" }, actions().filter { it.startsWith("task_click") })
     }
 }
