@@ -1,5 +1,6 @@
-// Endpoints of the app components area (app square list, exam and exercise papers) for the
-// backend stand-in, answered from stub-data.json ("mobileApps", "exams", "exercises").
+// Endpoints of the app components area (app square list, the user's study-map and exam tasks,
+// exam and exercise papers) for the backend stand-in, answered from stub-data.json ("mobileApps",
+// "studyMapTasks", "examTasks", "exams", "exercises").
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,15 @@ class ComponentsRoutes {
             }
             return apps;
         });
+        for (String list : new String[]{"studyMapTasks", "examTasks"}) {
+            s.route("biz-oim/task/" + list, r -> {
+                JsonArray tasks = new JsonArray();
+                for (JsonElement e : s.data.getAsJsonArray(list)) {
+                    if (e.getAsJsonObject().get("userId").getAsString().equals(r.param("userId"))) tasks.add(e);
+                }
+                return tasks;
+            });
+        }
         s.route("biz-oim/exam/v2/enterMyExamPaper", r -> {
             JsonObject exam = find(s, "exams", "examId", body(r).get("examId"));
             if (!exam.get("confirmCode").equals(body(r).get("confirmCode"))) throw new StubServer.Failure(2001, "确认码错误");

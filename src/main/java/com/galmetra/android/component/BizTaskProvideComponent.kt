@@ -1,0 +1,48 @@
+package com.galmetra.android.component
+
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponent
+import com.galmetra.biz.task.mvp.presenter.IExamTaskProvide
+import com.galmetra.biz.task.mvp.presenter.IStudyMapTaskProvide
+import com.galmetra.lib.base.GlobalData
+import com.galmetra.lib.base.net.BaseResponse
+import com.galmetra.lib.base.net.createApiService
+import com.google.gson.JsonElement
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** 任务首页的任务列表（"biz_task_provide"）；应用启动时注册到 CC 与 ProviderUtils */
+class BizTaskProvideComponent : IComponent, IStudyMapTaskProvide, IExamTaskProvide {
+
+    interface TaskProvideService {
+        @GET("task/studyMapTasks")
+        fun getStudyMapTasks(@Query("userId") userId: String?): Observable<BaseResponse<JsonElement>>
+
+        @GET("task/examTasks")
+        fun getExamTasks(@Query("userId") userId: String?): Observable<BaseResponse<JsonElement>>
+    }
+
+    override fun getName(): String = "biz_task_provide"
+
+    /**
+     * The two task lists answer later, with the user's list from the server as JSON; every other
+     * action (its screen is not in this program) answers the unsupported-action error at once.
+     */
+    override fun onCall(cc: CC): Boolean {
+        val userId = GlobalData.getInstance().userInfo?.userId
+        val tasks = when (cc.actionName) {
+            "task_study_map_task_provide" -> createApiService<TaskProvideService>().getStudyMapTasks(userId)
+            "task_exam_task_provide" -> createApiService<TaskProvideService>().getExamTasks(userId)
+            else -> {
+                CC.sendCCResult(cc.callId, CCResult.errorUnsupportedActionName())
+                return false
+            }
+        }
+        tasks.subscribe({
+            CC.sendCCResult(cc.callId, if (it.isSuccessful()) CCResult.successWithNoKey(it.bizResult.toString()) else CCResult.error(it.msg))
+        }, { CC.sendCCResult(cc.callId, CCResult.error(it.message)) })
+        return true
+    }
+}
