@@ -105,6 +105,7 @@ public class StubServer {
             StubServer stub = new StubServer(data);
             // each area's endpoints, one line an area
             FaceRoutes.register(stub);
+            IndexRoutes.register(stub);
             System.setProperty("base.url", stub.url());
             return stub;
         } catch (IOException e) {

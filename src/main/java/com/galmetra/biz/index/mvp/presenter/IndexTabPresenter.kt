@@ -115,6 +115,6 @@ class IndexTabPresenter : BasePresenter<IndexTabContract.View>(), IndexTabContra
             // The popups are shown above as side effects; zip just needs a value.
             true
         }.compose(SchedulerUtils.ioToMain<Boolean>())
-                .subscribe())
+                .subscribe({}, {}))
     }
 }
