@@ -8,17 +8,24 @@ import com.galmetra.biz.index.mvp.contract.IndexTabContract
 import com.galmetra.biz.index.mvp.model.bean.AppVersionBean
 import com.galmetra.biz.index.mvp.model.bean.PopUpInfoBean
 import com.galmetra.biz.index.mvp.presenter.IndexTabPresenter
+import com.galmetra.biz.task.ui.TaskIndexFragment
 import com.galmetra.lib.base.R
 import com.galmetra.lib.base.base.BaseMvpActivity
 import com.galmetra.lib.base.glide.ImageLoaderUtils
 import razerdp.basepopup.BasePopupWindow
 
-/** 首页标签页：启动时读取开关并弹出更新、签到、宣传弹窗 */
+/** 首页标签页：承载任务首页；启动时读取开关并弹出更新、签到、宣传弹窗 */
 class IndexTabActivity : BaseMvpActivity<IndexTabPresenter>(), IndexTabContract.View {
 
     override fun createPresenter() = IndexTabPresenter()
 
     override fun layoutId() = R.layout.biz_index_tab_activity
+
+    override fun initView() {
+        if (supportFragmentManager.findFragmentById(R.id.flIndexTabContainer) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flIndexTabContainer, TaskIndexFragment()).commit()
+        }
+    }
 
     override fun startLoad() {
         mPresenter.loadJudgeInfo()
