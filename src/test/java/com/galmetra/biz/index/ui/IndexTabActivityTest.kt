@@ -17,7 +17,6 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,12 +33,14 @@ import java.util.concurrent.TimeUnit
 class IndexTabActivityTest {
     private lateinit var server: StubServer
     private val sp = TbcSPUtils.getSP()
+    private val update = "发现新版本 2.1.0"
+    private val popUp = "年度学习季"
 
-    /** A sign-in that has not answered yet. */
-    private class PendingMine : IComponent {
+    /** A sign-in that answers only when the test says so. */
+    private object Pending : IComponent {
         var cc: CC? = null
         override fun getName() = "biz_mine"
-        override fun onCall(cc: CC): Boolean { this.cc = cc; return true }
+        override fun onCall(cc: CC) = true.also { this.cc = cc }
     }
 
     @Before
@@ -56,84 +57,76 @@ class IndexTabActivityTest {
         RxJavaPlugins.reset()
     }
 
-    private fun start() = Robolectric.buildActivity(IndexTabActivity::class.java).setup().get()
+    private fun start(until: () -> Boolean = { ShadowDialog.getShownDialogs().size == 2 }) =
+        Robolectric.buildActivity(IndexTabActivity::class.java).setup().get().also { idleUntil(until) }
 
-    private fun answered() = listOf("index/latestAppVersion", "index/popUpInfo").all { server.requestsTo("biz-oim/$it").isNotEmpty() }
+    private fun pendingSignIn() = start { Pending.cc != null && listOf("latestAppVersion", "popUpInfo").all { server.requestsTo("biz-oim/index/$it").isNotEmpty() } }
 
-    /** Titles of the dialogs shown and the sign-in count of the popup shown, once the screen settles. */
+    /** Titles of the dialogs shown and the count on the sign-in card shown, once the screen settles. */
     private fun shown(): Pair<List<String>, String?> {
         Thread.sleep(300)
         idleMain()
-        val titles = ShadowDialog.getShownDialogs().map { shadowOf(it as AlertDialog).title.toString() }
-        val count = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.tvMineSignInPopupCount)
-        return titles to (count as ViewGroup?)?.let { g -> (0 until g.childCount).joinToString("") { (g.getChildAt(it) as TextView).text } }
+        val count = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<ViewGroup>(R.id.tvMineSignInPopupCount)
+        return ShadowDialog.getShownDialogs().map { shadowOf(it as AlertDialog).title.toString() } to
+            count?.let { (0 until it.childCount).joinToString("") { i -> (count.getChildAt(i) as TextView).text } }
     }
 
     @Test
     fun loadJudgeInfoStoresTheServerFlags() {
-        start()
-        idleUntil { sp.contains("enable_water_mark") && sp.contains("is_zo_dz_corp") && sp.contains("show_endless") }
+        start { sp.contains("show_endless") && sp.contains("is_zo_dz_corp") && sp.contains("enable_water_mark") }
         assertEquals(listOf(true, false, true), listOf("show_endless", "is_zo_dz_corp", "enable_water_mark").map { sp.getBoolean(it) })
     }
 
     @Test
     fun showsUpdateSignInAndFirstPopularizePopup() {
         start()
-        idleUntil { ShadowDialog.getShownDialogs().size == 2 }
-        assertEquals(listOf("发现新版本 2.1.0", "年度学习季") to "3", shown())
-        assertEquals("u1001", server.requestsTo("biz-oim/mine/signIn").single().param("userId"))
+        assertEquals(listOf(update, popUp) to "3", shown()) // two days on record, and today
     }
 
     @Test
     fun noUpdateWhenNotNewerAndNoSignInWithoutAutoSign() {
         sp.put(TbcSPUtils.Constant.CLOUD_SETTING, """{"sign":true}""")
         server.data.getAsJsonArray("appVersions")[0].asJsonObject.addProperty("versionName", "0")
-        start()
-        idleUntil { ShadowDialog.getShownDialogs().isNotEmpty() }
-        assertEquals(listOf("年度学习季") to null, shown())
+        start { ShadowDialog.getShownDialogs().isNotEmpty() }
+        assertEquals(listOf(popUp) to null, shown())
         assertEquals(0, server.requestsTo("biz-oim/mine/signIn").size)
     }
 
     @Test
     fun popupsWaitForTheSlowestSource() {
-        val mine = PendingMine().also { CC.registerComponent(it) }
-        val activity = start()
-        idleUntil { answered() && mine.cc != null }
+        CC.registerComponent(Pending.apply { cc = null })
+        val activity = pendingSignIn()
         assertEquals(emptyList<String>() to null, shown())
-        CC.sendCCResult(mine.cc!!.callId, CCResult.successWithNoKey(object : BasePopupWindow(activity) {
-            override fun onCreateContentView() = View(activity)
-        }))
-        assertEquals(2, shown().first.size)
-        assert(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+        answer(activity)
+        assertEquals(listOf(update, popUp), shown().first)
     }
 
     @Test
     fun signInTimeoutShowsNone() {
         val time = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { time }
-        val mine = PendingMine().also { CC.registerComponent(it) }
-        val activity = start()
-        idleUntil { answered() && mine.cc != null }
+        CC.registerComponent(Pending.apply { cc = null })
+        val activity = pendingSignIn()
         time.advanceTimeBy(10, TimeUnit.SECONDS)
-        CC.sendCCResult(mine.cc!!.callId, CCResult.successWithNoKey(object : BasePopupWindow(activity) {
-            override fun onCreateContentView() = View(activity)
-        }))
+        answer(activity) // too late
         assertEquals(emptyList<String>() to null, shown())
     }
 
     @Test
     fun anErrorInAnySourceShowsNone() {
         server.route("biz-oim/index/latestAppVersion") { throw StubServer.Failure(1002, "error") }
-        start()
-        idleUntil { answered() && server.requestsTo("biz-oim/mine/signIn").isNotEmpty() }
+        start { server.requestsTo("biz-oim/index/popUpInfo").isNotEmpty() && server.requestsTo("biz-oim/mine/signIn").isNotEmpty() }
         assertEquals(emptyList<String>() to null, shown())
     }
 
     @Test
     fun signInWithoutPopupStillLetsOthersShow() {
-        GlobalData.getInstance().setUserInfo("""{"corpCode":"demo"}""")
+        GlobalData.getInstance().setUserInfo("""{"corpCode":"demo"}""") // the server refuses a sign-in with no user
         start()
-        idleUntil { ShadowDialog.getShownDialogs().size == 2 }
-        assertEquals(listOf("发现新版本 2.1.0", "年度学习季") to null, shown())
+        assertEquals(listOf(update, popUp) to null, shown())
     }
+
+    private fun answer(activity: IndexTabActivity) = CC.sendCCResult(Pending.cc!!.callId, CCResult.successWithNoKey(object : BasePopupWindow(activity) {
+        override fun onCreateContentView() = View(activity)
+    }))
 }

@@ -42,34 +42,28 @@ class MineSignInPopupTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<String>()
-    private lateinit var host: Host
 
     @Before
     fun setUp() {
         CC.registerComponent(object : IComponent { // records what the app's ChildProvideComponent gets
             override fun getName() = "child_provide"
-            override fun onCall(cc: CC): Boolean {
+            override fun onCall(cc: CC) = false.also {
                 events += cc.actionName + " " + cc.getParamItemWithNoKey<String>()
                 CC.sendCCResult(cc.callId, CCResult.success())
-                return false
             }
         })
         ShareAction.shared.clear()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = app.packageName
-            applicationInfo = ApplicationInfo().apply {
-                packageName = app.packageName
-                nonLocalizedLabel = "学习"
-                icon = R.drawable.biz_mine_ic_close
-            }
+            applicationInfo = ApplicationInfo().apply { nonLocalizedLabel = "学习"; icon = R.drawable.biz_mine_ic_close }
         })
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
     }
 
-    /** The card of Thursday 17 December 2026, the 12th sign-in, with the functions released. */
+    /** The card of Thursday 17 December 2026, the 12th sign-in, shown with these functions released. */
     private fun popup(released: String = "{}"): MineSignInPopup {
         TbcSPUtils.getSP().put(TbcSPUtils.Constant.CLOUD_SETTING, released)
         val date = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 17) }.timeInMillis
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
         return MineSignInPopup(host, SignInInfoBean("", date, 4, 12, "业精于勤，荒于嬉。", "韩愈")).apply { showPopupWindow() }
     }
 
@@ -86,8 +80,7 @@ class MineSignInPopupTest {
         assertEquals("业精于勤，荒于嬉。 —— 韩愈", popup.text(R.id.tvMineSignInPopupAphorism) + popup.text(R.id.tvMineSignInPopupAphorismAuthor))
         assertEquals("学习", popup.text(R.id.tvMineSignInPopupAppName))
         assertNotNull((popup.view(R.id.tvMineSignInPopupAppLogo) as ImageView).drawable)
-        val window = shadowOf(app).latestPopupWindow
-        assertTrue(window.isShowing)
+        val window = shadowOf(app).latestPopupWindow.apply { assertTrue(isShowing) }
         popup.view(R.id.ivMineSignInPopupClose).performClick()
         assertFalse(window.isShowing)
     }
@@ -100,16 +93,16 @@ class MineSignInPopupTest {
         assertEquals(listOf(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE), ShareAction.shared.map { it.platform })
         ShareAction.shared.forEach { assertTrue(it.media.bitmap != null && it.media.thumb === it.media) }
         assertEquals(listOf("daily_check_in_to_wx", "daily_check_in_to_wx_circle_friends"),
-            events.map { Regex("child_event_statistics_provide .*\"eventName\":\"(\\w+)\".*").find(it)!!.groupValues[1] })
+            events.map { Regex("child_event_statistics_provide .*\"eventName\":\"(\\w+)\"").find(it)!!.groupValues[1] })
         assertEquals(View.GONE, popup.view(R.id.tvMineSignInPopupShareCommunity).visibility)
     }
 
     @Test
     fun unreleasedWeChatIsGoneAndReleasedCommunityIsNotOpenYet() {
         val popup = popup("""{"COMMUNITY":true}""")
-        assertEquals(View.GONE, popup.view(R.id.tvMineSignInPopupShareWeChat).visibility)
-        assertEquals(View.GONE, popup.view(R.id.tvMineSignInPopupShareMoments).visibility)
-        popup.view(R.id.tvMineSignInPopupShareCommunity).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.tvMineSignInPopupShareWeChat,
+            R.id.tvMineSignInPopupShareMoments, R.id.tvMineSignInPopupShareCommunity).map { popup.view(it).visibility })
+        popup.view(R.id.tvMineSignInPopupShareCommunity).performClick()
         assertEquals("暂未开放", latestToast())
     }
 
@@ -117,14 +110,14 @@ class MineSignInPopupTest {
     fun saveWritesThePngThenAsksTheMediaScanner() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val popup = popup()
-        // Robolectric's legacy Bitmap.createBitmap(src) answers src itself, which view2Bitmap's cache
-        // clean-up then recycles; with the cache already on, it is left alone, as on a device.
+        // Robolectric's legacy Bitmap.createBitmap(src) answers src, which view2Bitmap's cache clean-up
+        // then recycles; with the cache already on it is left alone, as on a device.
         popup.view(R.id.cvMineSignInPopupContent).isDrawingCacheEnabled = true
         popup.view(R.id.tvMineSignInPopupShareDownload).performClick()
         val scans = { shadowOf(app).broadcastIntents.filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE } }
         idleUntil { scans().isNotEmpty() }
         val file = File(scans().single().data!!.path!!)
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath, file.parent)
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.parentFile)
         assertTrue(file.name.endsWith(".png") && file.length() > 0)
     }
 }
