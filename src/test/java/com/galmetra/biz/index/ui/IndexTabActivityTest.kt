@@ -98,6 +98,7 @@ class IndexTabActivityTest {
         val activity = pendingSignIn()
         assertEquals(emptyList<String>() to null, shown())
         answer(activity)
+        idleUntil { ShadowDialog.getShownDialogs().size == 2 }
         assertEquals(listOf(update, popUp), shown().first)
     }
 
