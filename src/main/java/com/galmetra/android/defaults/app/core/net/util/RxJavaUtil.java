@@ -1,0 +1,13 @@
+package com.galmetra.android.defaults.app.core.net.util;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class RxJavaUtil {
+
+    /** 请求在 io 线程，结果与错误回到主线程 */
+    public static <T> Observable.Transformer<T, T> applySchedulersAndHandleError() {
+        return observable -> observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

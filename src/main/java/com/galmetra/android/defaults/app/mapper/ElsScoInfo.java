@@ -1,0 +1,20 @@
+package com.galmetra.android.defaults.app.mapper;
+
+/** 课程下的 sco */
+public class ElsScoInfo {
+    private String scoId;
+    private String scoName;
+    private String courseId;
+
+    public String getScoId() {
+        return scoId;
+    }
+
+    public String getScoName() {
+        return scoName;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+}

@@ -1,0 +1,18 @@
+package com.galmetra.android.defaults.els.model;
+
+import com.galmetra.android.defaults.app.core.net.util.RxJavaUtil;
+import com.galmetra.android.defaults.app.core.net.util.ServiceManager;
+import com.galmetra.android.defaults.app.utils.LogUtil;
+import com.galmetra.android.defaults.els.api.ElsService;
+
+public class ElsScoPlayerModel {
+
+    /** 学完课程领取积分 */
+    public static void addCoinAmountInfo(String courseId) {
+        ServiceManager.getService(ElsService.class)
+                .addCoinAmountInfo(courseId)
+                .compose(RxJavaUtil.<Integer>applySchedulersAndHandleError())
+                .subscribe(coins -> LogUtil.debug("ElsScoPlayerModel", "coins " + coins),
+                        e -> LogUtil.error("ElsScoPlayerModel", String.valueOf(e)));
+    }
+}

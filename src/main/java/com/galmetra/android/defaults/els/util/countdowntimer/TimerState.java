@@ -1,0 +1,5 @@
+package com.galmetra.android.defaults.els.util.countdowntimer;
+
+public enum TimerState {
+    START, PAUSE, FINISH
+}

@@ -1,0 +1,135 @@
+package com.galmetra.android.defaults.els.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/** 视频播放控件：start 与 seekTo 在准备好之前记下，准备好后执行 */
+public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback {
+    private IMediaPlayer mMediaPlayer;
+    private SurfaceHolder mHolder;
+    private boolean mPrepared;
+    private boolean mPlayWhenPrepared;
+    private int mSeekWhenPrepared;
+    private IMediaPlayer.OnPreparedListener mOnPreparedListener;
+    private IMediaPlayer.OnCompletionListener mOnCompletionListener;
+
+    public IjkVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getHolder().addCallback(this);
+    }
+
+    /** 画面铺满控件，不论比例 */
+    public void setAspectRatio(int aspectRatio) {
+    }
+
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
+        mOnPreparedListener = l;
+    }
+
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
+        mOnCompletionListener = l;
+    }
+
+    public void setVideoPath(String path) {
+        stopPlayback();
+        mMediaPlayer = new AndroidMediaPlayer();
+        mMediaPlayer.setOnPreparedListener(mp -> {
+            mPrepared = true;
+            if (mOnPreparedListener != null) {
+                mOnPreparedListener.onPrepared(mp);
+            }
+            mp.seekTo(mSeekWhenPrepared);
+            if (mPlayWhenPrepared) {
+                mp.start();
+            }
+        });
+        mMediaPlayer.setOnCompletionListener(mp -> {
+            if (mOnCompletionListener != null) {
+                mOnCompletionListener.onCompletion(mp);
+            }
+        });
+        try {
+            mMediaPlayer.setDataSource(path);
+        } catch (IOException e) {
+            stopPlayback();
+            return;
+        }
+        mMediaPlayer.setDisplay(mHolder);
+        mMediaPlayer.prepareAsync();
+    }
+
+    public void start() {
+        mPlayWhenPrepared = true;
+        if (mPrepared) {
+            mMediaPlayer.start();
+        }
+    }
+
+    public void pause() {
+        mPlayWhenPrepared = false;
+        if (isPlaying()) {
+            mMediaPlayer.pause();
+        }
+    }
+
+    public boolean isPlaying() {
+        return mPrepared && mMediaPlayer.isPlaying();
+    }
+
+    public void seekTo(int msec) {
+        mSeekWhenPrepared = msec;
+        if (mPrepared) {
+            mMediaPlayer.seekTo(msec);
+        }
+    }
+
+    public void stopPlayback() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        mPrepared = false;
+        mPlayWhenPrepared = false;
+        mSeekWhenPrepared = 0;
+    }
+
+    public int getCurrentPosition() {
+        return mPrepared ? (int) mMediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public int getDuration() {
+        return mPrepared ? (int) mMediaPlayer.getDuration() : -1;
+    }
+
+    /** 只播本地文件，准备好即全部可用 */
+    public int getBufferPercentage() {
+        return mPrepared ? 100 : 0;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mHolder = holder;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mHolder = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setDisplay(null);
+        }
+    }
+}
