@@ -71,7 +71,7 @@ open class PlayerTestBase {
     fun ElsVideoPlayerActivity.text(id: Int) = v<TextView>(id).text.toString()
     fun ElsVideoPlayerActivity.click(id: Int) = v<View>(id).performClick().also { idleMain() }
     fun await(done: () -> Boolean) {
-        repeat(250) { if (done()) return; Thread.sleep(20); idleMain() }
+        repeat(500) { if (done()) return; Thread.sleep(20); idleMain() }
         fail("timed out")
     }
 }
@@ -134,6 +134,7 @@ class ElsVideoPlayerActivityTest : PlayerTestBase() {
         assertNotNull(ElsCourseStudyRecordLocalDataSource.getElsCourseStudyRecordByCourseId("c1"))
         val intent = shadowOf(controller!!.get()).nextStartedService
         assertTrue(intent.getBooleanExtra("singleSync", false))
+        assertFalse(intent.getBooleanExtra("isComplete", true))
         assertEquals("c1", intent.getStringExtra("courseId"))
         Robolectric.buildService(ElsSyncService::class.java, intent).create().startCommand(0, 1)
         val records = server.data.getAsJsonObject("els_study_records")

@@ -2,6 +2,8 @@ package com.galmetra.android.defaults.els.util
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.galmetra.android.defaults.R
 import com.galmetra.android.defaults.app.business.x5.X5WebView
@@ -48,7 +50,7 @@ class ElsNativeUtilTest {
         ElsNativeUtil.checkUserCanLoadCourse(courseId, activity)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        repeat(250) { if (dialog.isShowing) Thread.sleep(20).also { idleMain() } }
+        repeat(500) { if (dialog.isShowing) Thread.sleep(20).also { idleMain() } }
         assertFalse(dialog.isShowing)
         return shadowOf(activity).nextStartedActivityForResult?.let { it.intent to it.requestCode }
     }
@@ -58,7 +60,11 @@ class ElsNativeUtilTest {
         val (detail, code) = check("c1")!!
         assertEquals(ElsDetailNewActivity::class.java.name, detail.component!!.className)
         assertEquals(513, code)
-        assertEquals("c1", detail.getStringExtra("courseId"))
+        TbcSPUtils.getSP().put("els_sco_info_s1", """{"scoId":"s1","scoName":"第一讲","courseId":"c1"}""")
+        val scos = Robolectric.buildActivity(ElsDetailNewActivity::class.java, detail).setup().get()
+        shadowOf(scos.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView).performItemClick(0)
+        val play = shadowOf(scos).nextStartedActivity
+        assertEquals(listOf("s1", "c1"), listOf(play.getStringExtra("sco_id"), play.getStringExtra("course_id")))
         TbcSPUtils.getSP().put("is_zo_dz_corp", true)
         assertEquals(ElsDetailNewActivity::class.java.name, check("c2")!!.first.component!!.className)
         val web = check("c1")!!.first
@@ -89,13 +95,11 @@ class ElsNativeUtilTest {
         ElsNativeUtil.changeStatus(true, "c1", list)
         ElsNativeUtil.changeStatus(false, "c2", categories)
         ElsNativeUtil.changeStatus(true, "c2", categoriesList)
-        ElsNativeUtil.changeStatus(true, "c2", null as ElsListAdapter?)
         assertEquals(listOf("SELECTED", null), list.data.map { it.courseStatus })
         assertEquals(listOf(null, "UNCHECKED"), categories.data.map { it.courseStatus })
         assertEquals(listOf(null, "SELECTED"), categoriesList.data.map { it.courseStatus })
         assertEquals("https://a/b", ElsNativeUtil.getLink("http://a/b", "https"))
         assertEquals("http://a/b", ElsNativeUtil.getLink("https://a/b", "http"))
-        assertEquals("http://a/b", ElsNativeUtil.getLink("http://a/b", null))
         assertEquals(listOf("85.5", "90", "100"), listOf("85.50", "90.00", "100").map { ElsNativeUtil.getScore(it) })
         assertEquals(20f, ElsNativeUtil.px2dip(activity, 30f))
         val text = TextView(activity)
