@@ -1,15 +1,13 @@
 package com.galmetra.android.defaults.els.util
 
-import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.IComponent
+import com.billy.cc.core.component.*
 import com.galmetra.android.defaults.R
 import com.galmetra.android.defaults.els.ui.PlayerTestBase
 import com.galmetra.idleMain
 import com.galmetra.lib.base.bean.EventFaceCompare
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
 
 class ElsFaceTimerUtilTest : PlayerTestBase() {
     private val calls = mutableListOf<CC>()
