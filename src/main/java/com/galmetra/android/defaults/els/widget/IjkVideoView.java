@@ -113,6 +113,13 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
         return mPrepared ? 100 : 0;
     }
 
+    /** 页面销毁时释放播放器 */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopPlayback();
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mHolder = holder;
