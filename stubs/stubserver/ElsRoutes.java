@@ -17,8 +17,12 @@ class ElsRoutes {
             answer.addProperty("hasAuth", course.getAsJsonArray("authCorps").contains(new JsonPrimitive(r.param("corp_code"))));
             return answer;
         });
-        s.route("els/coin/addCoinAmountInfo", r -> {
-            coins.addProperty("total", coins.get("total").getAsInt() + coins.get("perCourse").getAsInt());
+        s.route("els/coin/addCoinAmountInfo", r -> { // once a course
+            JsonPrimitive courseId = new JsonPrimitive(r.param("courseId"));
+            if (!coins.getAsJsonArray("courses").contains(courseId)) {
+                coins.getAsJsonArray("courses").add(courseId);
+                coins.addProperty("total", coins.get("total").getAsInt() + coins.get("perCourse").getAsInt());
+            }
             return coins.get("total");
         });
         s.route("els/study/syncStudyRecord", r -> {

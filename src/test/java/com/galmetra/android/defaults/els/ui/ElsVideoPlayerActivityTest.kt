@@ -114,8 +114,9 @@ class ElsVideoPlayerActivityTest : PlayerTestBase() {
         assertEquals(100f, ElsCourseStudyRecordLocalDataSource.getElsCourseStudyRecordByCourseId("c1").studyRate)
         a.click(R.id.els_video_player_sco_name)
         assertTrue(a.isFinishing)
-        await { server.requestsTo("els/coin/addCoinAmountInfo").isNotEmpty() }
-        assertEquals("c1", server.requestsTo("els/coin/addCoinAmountInfo")[0].param("courseId"))
+        val coins = server.data.getAsJsonObject("els_coins")
+        await { coins["total"].asInt == 5 }
+        assertEquals("c1", coins.getAsJsonArray("courses")[0].asString)
     }
 
     @Test
