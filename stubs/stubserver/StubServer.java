@@ -108,6 +108,7 @@ public class StubServer {
             IndexRoutes.register(stub);
             TaskRoutes.register(stub);
             ComponentsRoutes.register(stub);
+            ElsRoutes.register(stub);
             System.setProperty("base.url", stub.url());
             return stub;
         } catch (IOException e) {
