@@ -102,6 +102,7 @@ public class StubServer {
             JsonObject data = new JsonParser().parse(Files.readString(Paths.get(file))).getAsJsonObject();
             StubServer stub = new StubServer(data);
             // each area's endpoints, one line an area
+            UcRoutes.register(stub);
             System.setProperty("base.url", stub.url());
             return stub;
         } catch (IOException e) {

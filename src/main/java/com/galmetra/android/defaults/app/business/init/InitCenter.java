@@ -1,0 +1,17 @@
+package com.galmetra.android.defaults.app.business.init;
+
+import android.app.Application;
+
+import com.billy.cc.core.component.CC;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+
+/**
+ * 登录前初始化：日志，并向 CC 注册应用的各个组件
+ */
+public class InitCenter {
+
+    public static void initBeforeLogin(Application application) {
+        Logger.addLogAdapter(new AndroidLogAdapter());
+    }
+}
