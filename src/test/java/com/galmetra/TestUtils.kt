@@ -1,6 +1,7 @@
 package com.galmetra
 
 import android.os.Looper
+import java.time.Duration
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -10,8 +11,17 @@ fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 /** The text of the latest toast, whether shown by Toast.makeText or by utilcode's ToastUtils. */
 fun latestToast(): String? {
-    idleMain()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // utilcode delays a toast that replaces another
     val toast = ShadowToast.getLatestToast() ?: return null
     return toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
         ?: ShadowToast.getTextOfLatestToast()
+}
+
+/** Runs the main looper until [done] holds (the stub server answered), at most 10 s. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(10)
+        idleMain()
+    }
 }

@@ -1,11 +1,11 @@
 package com.galmetra.biz.face.ui
 
+import com.galmetra.idleUntil
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.MediaStore
-import com.galmetra.biz.face.idleUntil
 import com.galmetra.lib.base.bean.EventFaceCompare
 import com.galmetra.lib.base.utils.TbcSPUtils
 import org.greenrobot.eventbus.EventBus

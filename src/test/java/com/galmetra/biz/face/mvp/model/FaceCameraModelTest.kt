@@ -1,6 +1,6 @@
 package com.galmetra.biz.face.mvp.model
 
-import com.galmetra.biz.face.idleUntil
+import com.galmetra.idleUntil
 import com.galmetra.biz.face.mvp.model.bean.FaceCompareResultBean
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -3,6 +3,9 @@ package com.galmetra.android.defaults.app.business.init;
 import android.app.Application;
 
 import com.billy.cc.core.component.CC;
+import com.galmetra.android.component.BizDiscoverProvideComponent;
+import com.galmetra.android.component.ChildProvideComponent;
+import com.galmetra.biz.face.BizFaceComponent;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -13,5 +16,8 @@ public class InitCenter {
 
     public static void initBeforeLogin(Application application) {
         Logger.addLogAdapter(new AndroidLogAdapter());
+        CC.registerComponent(new ChildProvideComponent());
+        CC.registerComponent(new BizDiscoverProvideComponent());
+        CC.registerComponent(new BizFaceComponent());
     }
 }

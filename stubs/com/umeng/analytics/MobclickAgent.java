@@ -1,0 +1,13 @@
+// Stand-in for the Umeng SDK: the served com.umeng.umsdk:common 9.5.6 / push 6.0.1 cannot load under
+// Robolectric here (their classes carry no stack map frames, so the instrumented bytecode fails to verify).
+package com.umeng.analytics;
+
+public class MobclickAgent {
+    public enum PageMode { AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL }
+
+    private static PageMode pageMode = PageMode.AUTO;
+
+    public static void setPageCollectionMode(PageMode mode) {
+        pageMode = mode;
+    }
+}
