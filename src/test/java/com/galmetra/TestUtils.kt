@@ -12,7 +12,12 @@ fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 /** The text of the latest toast, whether shown by Toast.makeText or by utilcode's ToastUtils. */
 fun latestToast(): String? {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // utilcode delays a toast that replaces another
-    val toast = ShadowToast.getLatestToast() ?: return null
+    val toast = ShadowToast.getLatestToast()
+    if (toast == null) { // utilcode shows it in a window of its own when an activity is on top
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        return windows.viewRootNames.mapNotNull { windows.getRootView(it)?.findViewById<TextView>(android.R.id.message) }
+            .lastOrNull()?.text?.toString()
+    }
     return toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
         ?: ShadowToast.getTextOfLatestToast()
 }

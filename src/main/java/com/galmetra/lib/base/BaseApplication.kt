@@ -2,6 +2,7 @@ package com.galmetra.lib.base
 
 import android.app.Application
 import android.content.Context
+import com.blankj.utilcode.util.Utils
 
 open class BaseApplication : Application() {
     companion object {
@@ -11,5 +12,7 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        // utilcode first, as its own provider does on a device: it must see each activity's lifecycle first
+        Utils.init(this)
     }
 }

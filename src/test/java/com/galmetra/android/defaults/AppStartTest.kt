@@ -88,10 +88,12 @@ class AppStartTest {
 
     @Test
     fun goingToTheBackgroundToasts() {
-        // utilcode counts started activities in a static that outlives each test's application
-        Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("mForegroundCount")
-            .apply { isAccessible = true }.set(Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl")
-                .getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null), 0)
+        // utilcode tracks started activities in a static that outlives each test's application
+        val lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl")
+        fun field(name: String) = lifecycle.getDeclaredField(name).apply { isAccessible = true }
+        val tracker = field("INSTANCE").get(null)
+        field("mForegroundCount").set(tracker, 0)
+        (field("mActivityList").get(tracker) as MutableList<*>).clear()
         launch().pause().stop()
         assertEquals("学习已进入后台运行", latestToast())
     }

@@ -22,6 +22,11 @@ public class CirclesRotatingRefreshHeader extends View implements RefreshHeader 
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f, r = getHeight() / 10f;
         canvas.rotate((System.currentTimeMillis() / 3) % 360, cx, cy);

@@ -6,6 +6,7 @@ import com.billy.cc.core.component.CC;
 import com.galmetra.android.component.BizDiscoverProvideComponent;
 import com.galmetra.android.component.ChildProvideComponent;
 import com.galmetra.biz.face.BizFaceComponent;
+import com.galmetra.biz.web.BizWebComponent;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -19,5 +20,6 @@ public class InitCenter {
         CC.registerComponent(new ChildProvideComponent());
         CC.registerComponent(new BizDiscoverProvideComponent());
         CC.registerComponent(new BizFaceComponent());
+        CC.registerComponent(new BizWebComponent());
     }
 }
