@@ -104,6 +104,7 @@ public class StubServer {
             JsonObject data = new JsonParser().parse(Files.readString(Paths.get(file))).getAsJsonObject();
             StubServer stub = new StubServer(data);
             // each area's endpoints, one line an area
+            UcRoutes.register(stub);
             FaceRoutes.register(stub);
             IndexRoutes.register(stub);
             TaskRoutes.register(stub);
