@@ -32,6 +32,7 @@ class ElsNativeUtilTest {
         server = StubServer.start()
         TbcSPUtils.getSP().clear()
         GlobalData.getInstance().setUserInfo("""{"userId":"u1001","corpCode":"demo"}""")
+        TbcSPUtils.getSP().put("material_info", "{\"up_my_course\":\"${server.url()}/course\"}")
         TbcSPUtils.getSP().put("mobile_app_list", """[{"appCode":"up_my_course","appName":"我的课程"}]""")
         activity = Robolectric.buildActivity(ElsDetailNewActivity::class.java, Intent().putExtra("courseId", "c0")).setup().get()
     }

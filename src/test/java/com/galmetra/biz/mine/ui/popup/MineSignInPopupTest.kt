@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
-import com.galmetra.biz.face.idleUntil
+import com.galmetra.idleUntil
 import com.galmetra.biz.mine.R
 import com.galmetra.biz.mine.mvp.model.bean.SignInInfoBean
 import com.galmetra.latestToast
