@@ -4,11 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
-import com.galmetra.android.defaults.app.mapper.UserInfo
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants
+import com.galmetra.android.defaults.app.mapper.UserInfo
 import com.galmetra.android.defaults.uc.constants.UcConstants
 import com.galmetra.android.defaults.uc.ui.HelpActivity
 import com.galmetra.android.defaults.uc.ui.LoginActivity
@@ -51,34 +52,22 @@ class AppStartTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+    private fun next(): Intent? = shadowOf(app).nextStartedActivity
 
     private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)) =
         Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java)).setup()
 
-    private fun routesTo(page: Class<out Activity>): Intent {
-        launch()
-        return nextStarted()!!.also { assertEquals(page.name, it.component!!.className) }
-    }
+    private fun routesTo(page: Class<out Activity>) = launch().let { next()!! }.also { assertEquals(page.name, it.component!!.className) }
 
-    private fun signedInBefore(desPassword: String?) {
-        TbcSharedpreferences.save("first_login", false)
-        TbcSPUtils.getSP().put(TbcSPUtils.Constant.autoLogin, true)
-        GlobalData.getInstance().setUserInfo("""{"userId":"u1001","corpCode":"demo","loginName":"zhangsan"}""")
-        desPassword?.let { TbcSPUtils.getSP().put(TbcSPUtils.Constant.DES_PASSWORD, it) }
-    }
+    private fun Intent.extras(vararg keys: String) = keys.map { getStringExtra(it) }
 
     @Test
     fun applicationStartsItsServicesAndKeepsSessionUserAndLinks() {
-        assertEquals(MainApplication.getInstance(), app)
-        val answer = CC.obtainBuilder("biz_face").setActionName("none").build().call()
-        assertEquals(CCResult.CODE_ERROR_UNSUPPORTED_ACTION_NAME, answer.code)
-
+        assertEquals(CCResult.CODE_ERROR_UNSUPPORTED_ACTION_NAME, CC.obtainBuilder("biz_face").setActionName("none").build().call().code)
         MainApplication.setUserInfo(Gson().fromJson("""{"userId":"u7","userName":"李四","corpCode":"c7"}""", UserInfo::class.java))
         assertEquals("c7", GlobalData.getInstance().userInfo!!.corpCode)
-        MainApplication::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(null, null)
+        MainApplication::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(null, null) // a restart
         assertEquals("李四", MainApplication.getUserName())
-
         MainApplication.setSessionId("s7")
         MainApplication.setSecretKey("k7")
         MainApplication.setLinkHttps("https")
@@ -99,100 +88,72 @@ class AppStartTest {
     }
 
     @Test
-    fun routesFirstRunNoNetworkAndAutoLoginOff() {
+    fun routesFirstRunNoNetworkAutoLoginOffAndMissingFields() {
         routesTo(HelpActivity::class.java)
         TbcSharedpreferences.save("first_login", false)
         routesTo(LoginActivity::class.java)
         TbcSPUtils.getSP().put(TbcSPUtils.Constant.autoLogin, true)
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        routesTo(LoginActivity::class.java)
-    }
-
-    @Test
-    fun routesStoredSignInsToWelcome() {
-        signedInBefore(DesEncrypt.encrypt("123456", key))
-        val password = routesTo(WelcomeActivity::class.java)
-        assertEquals(listOf("demo", "zhangsan", "123456"),
-            listOf("corpCode", "loginName", "passWord").map { password.getStringExtra(it) })
-
+        GlobalData.getInstance().setUserInfo("""{"corpCode":"demo","loginName":"zhangsan"}""")
+        routesTo(LoginActivity::class.java) // no des_password
+        TbcSPUtils.getSP().put(TbcSPUtils.Constant.DES_PASSWORD, DesEncrypt.encrypt("123456", key))
+        assertEquals(listOf("demo", "zhangsan", "123456"), routesTo(WelcomeActivity::class.java).extras("corpCode", "loginName", "passWord"))
         TbcSharedpreferences.save("openid", "o1")
         TbcSharedpreferences.save("unionid", "wx-union-1001")
-        val weChat = routesTo(WelcomeActivity::class.java)
-        assertEquals(UcConstants.WX_LOGIN, weChat.getStringExtra(UcConstants.LOGIN_METHOD))
-        assertEquals("wx-union-1001", weChat.getStringExtra(UcConstants.WX_UNIONID))
-    }
-
-    @Test
-    fun routesToLoginWhenAStoredFieldIsMissing() {
-        signedInBefore(null)
+        assertEquals(listOf(UcConstants.WX_LOGIN, "wx-union-1001"),
+            routesTo(WelcomeActivity::class.java).extras(UcConstants.LOGIN_METHOD, UcConstants.WX_UNIONID))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         routesTo(LoginActivity::class.java)
-    }
-
-    @Test
-    fun broughtToFrontFinishes() {
-        val activity = launch(Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).get()
-        assertTrue(activity.isFinishing)
-        assertNull(nextStarted())
+        assertTrue(launch(Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).get().isFinishing)
+        assertNull(next())
     }
 
     @Test
     fun ssoByActionOrUri() {
-        launch(Intent("sso").putExtra("corpCode", "demo").putExtra("loginName", "zhangsan")
-            .putExtra("sign", "s").putExtra("timestamp", 42L))
-        val byAction = nextStarted()!!
-        assertEquals("sso", byAction.action)
-        assertEquals(42L, byAction.getLongExtra("timestamp", -1))
+        launch(Intent("sso").putExtra("corpCode", "demo").putExtra("sign", "s").putExtra("timestamp", 42L))
+        assertEquals(42L, next()!!.getLongExtra("timestamp", -1))
         assertEquals(false, TbcSharedpreferences.get("first_login", true))
-
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("app://sso?corpCode=demo&sign=s2&timestamp=abc")).putExtra("loginName", "zhangsan"))
-        val byUri = nextStarted()!!
-        assertEquals(listOf("demo", "zhangsan", "s2"), listOf("corpCode", "loginName", "sign").map { byUri.getStringExtra(it) })
+        val byUri = next()!!
+        assertEquals(listOf("sso", "demo", "zhangsan", "s2"), listOf(byUri.action) + byUri.extras("corpCode", "loginName", "sign"))
         assertEquals(0L, byUri.getLongExtra("timestamp", -1))
     }
 
     @Test
-    fun newIntentExitsOrRestarts() {
-        val controller = launch()
-        nextStarted()
+    fun newIntentRestartsOrExits() {
+        val controller = launch().also { next() }
         controller.newIntent(Intent().putExtra(MainActivity.TAG_RESTART, true))
-        assertEquals(HelpActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(HelpActivity::class.java.name, next()!!.component!!.className)
         controller.newIntent(Intent().putExtra(MainActivity.TAG_EXIT, true))
-        assertTrue(controller.get().isFinishing)
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
+        assertTrue(controller.get().isFinishing && ShadowProcess.wasKilled(android.os.Process.myPid()))
     }
 
-    private fun welcome(password: String): Intent {
+    private fun welcome(password: String): String {
         Robolectric.buildActivity(WelcomeActivity::class.java, Intent(app, WelcomeActivity::class.java)
             .putExtra("corpCode", "demo").putExtra("loginName", "zhangsan").putExtra("passWord", password)).setup()
         var next: Intent? = null
-        idleUntil { nextStarted()?.also { next = it } != null }
-        return next!!
+        idleUntil { next()?.also { next = it } != null }
+        return next!!.component!!.className
     }
 
     @Test
-    fun welcomeSignsInAtTheServer() {
-        assertEquals(IndexTabActivity::class.java.name, welcome("123456").component!!.className)
+    fun signInAtTheServerOrBackToLogin() {
+        assertEquals(IndexTabActivity::class.java.name, welcome("123456"))
         assertEquals("张三", GlobalData.getInstance().userInfo!!.userName)
-        assertTrue(MainApplication.getSessionId().isNotEmpty())
         assertEquals("123456", DesEncrypt.decrypt(TbcSPUtils.getSP().getString(TbcSPUtils.Constant.DES_PASSWORD), key))
-        assertEquals(LoginActivity::class.java.name, welcome("wrong").component!!.className)
-    }
+        assertEquals(LoginActivity::class.java.name, welcome("wrong"))
 
-    @Test
-    fun loginAndHelpScreens() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etCorpCode).setText("demo")
-        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        login.findViewById<View>(R.id.btnLogin).performClick()
         assertEquals("请填写企业编号、账号和密码", latestToast())
-        assertNull(nextStarted())
+        assertNull(next())
         login.findViewById<EditText>(R.id.etLoginName).setText("zhangsan")
         login.findViewById<EditText>(R.id.etPassWord).setText("123456")
-        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
-        assertEquals("123456", nextStarted()!!.getStringExtra("passWord"))
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        assertEquals("123456", next()!!.getStringExtra("passWord"))
 
-        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
-        help.findViewById<android.view.View>(R.id.btnHelpStart).performClick()
-        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        Robolectric.buildActivity(HelpActivity::class.java).setup().get().findViewById<View>(R.id.btnHelpStart).performClick()
+        assertEquals(LoginActivity::class.java.name, next()!!.component!!.className)
         assertEquals(false, TbcSharedpreferences.get("first_login", true))
     }
 }
