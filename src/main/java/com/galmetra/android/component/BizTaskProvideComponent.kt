@@ -1,8 +1,13 @@
 package com.galmetra.android.component
 
+import android.app.Activity
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
+import com.blankj.utilcode.util.GsonUtils
+import com.galmetra.android.defaults.els.util.ElsNativeUtil
+import com.galmetra.biz.task.mvp.model.bean.OldTaskBean
+import com.galmetra.biz.task.mvp.model.bean.OldTaskCourseBean
 import com.galmetra.biz.task.mvp.presenter.IExamTaskProvide
 import com.galmetra.biz.task.mvp.presenter.IStudyMapTaskProvide
 import com.galmetra.lib.base.GlobalData
@@ -27,14 +32,23 @@ class BizTaskProvideComponent : IComponent, IStudyMapTaskProvide, IExamTaskProvi
     override fun getName(): String = "biz_task_provide"
 
     /**
-     * The two task lists answer later, with the user's list from the server as JSON; every other
-     * action (its screen is not in this program) answers the unsupported-action error at once.
+     * The two task lists answer later, with the user's list from the server as JSON; a course task
+     * (the task as JSON from the item, the task itself from its status button) opens through the
+     * course check; every other action (its screen is not in this program) answers the
+     * unsupported-action error at once.
      */
     override fun onCall(cc: CC): Boolean {
         val userId = GlobalData.getInstance().userInfo?.userId
         val tasks = when (cc.actionName) {
             "task_study_map_task_provide" -> createApiService<TaskProvideService>().getStudyMapTasks(userId)
             "task_exam_task_provide" -> createApiService<TaskProvideService>().getExamTasks(userId)
+            "task_click_course_detail_provide" -> {
+                val task = cc.getParamItemWithNoKey<Any>()
+                val courseId = (task as? OldTaskBean ?: GsonUtils.fromJson(task as String, OldTaskCourseBean::class.java)).id
+                ElsNativeUtil.checkUserCanLoadCourse(courseId, cc.context as Activity)
+                CC.sendCCResult(cc.callId, CCResult.success())
+                return false
+            }
             else -> {
                 CC.sendCCResult(cc.callId, CCResult.errorUnsupportedActionName())
                 return false

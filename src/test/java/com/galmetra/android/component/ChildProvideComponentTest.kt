@@ -1,7 +1,6 @@
 package com.galmetra.android.component
 
 import android.app.*
-import android.content.*
 import com.billy.cc.core.component.*
 import com.galmetra.android.defaults.dis.ui.DisColleagueSendActivity
 import com.galmetra.android.defaults.uc.ui.LoginActivity
@@ -18,69 +17,56 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ChildProvideComponentTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private var activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val sp = TbcSPUtils.getSP()
 
     @Before
-    fun setUp() {
-        TbcSPUtils.getSP().clear()
-        CC.registerComponent(ChildProvideComponent())
-    }
+    fun setUp() = sp.clear()
 
-    private fun call(action: String, param: Any? = null, context: Context = activity) =
+    private fun call(action: String, param: Any? = null, context: android.content.Context = activity) =
         CC.obtainBuilder("child_provide").setActionName(action).setContext(context).setParamWithNoKey(param).build().call()
 
-    private fun started(from: Context = activity) = shadowOf(from as ContextWrapper).nextStartedActivity
+    private fun started() = shadowOf(activity).nextStartedActivity
 
     @Test
     fun loginAndForbiddenLogOutAndFinishCaller() {
         for (action in listOf("child_intent_login_provide", "child_intent_forbidden_provide")) {
-            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+            activity = Robolectric.buildActivity(Activity::class.java).setup().get()
             GlobalData.getInstance().setUserInfo("{}")
-            TbcSPUtils.getSP().put(TbcSPUtils.Constant.sessionId, "s1")
-            assertTrue(call(action, context = caller).isSuccess)
+            sp.put("SESSIONID", "s1")
+            assertTrue(call(action).isSuccess)
             assertNull(GlobalData.getInstance().userInfo)
-            assertFalse(TbcSPUtils.getSP().contains(TbcSPUtils.Constant.sessionId))
-            assertEquals(LoginActivity::class.java.name, started(caller).component!!.className)
-            assertTrue(caller.isFinishing)
+            assertFalse(sp.contains("SESSIONID"))
+            assertEquals(LoginActivity::class.java.name, started().component!!.className)
+            assertTrue(activity.isFinishing)
         }
     }
 
     @Test
-    fun checkAppExistAnswersFromSavedList() {
-        TbcSPUtils.getSP().put("mobile_app_list", """[{"appCode":"live_user"}]""")
-        assertEquals(listOf(true, false), listOf("live_user", "exam_my").map {
-            call("child_check_app_exist_provide", it).getDataItemWithNoKey<Boolean>() })
+    fun checkAppExistUsesSavedList() {
+        sp.put("mobile_app_list", """[{"appCode":"a"}]""")
+        assertEquals(listOf(true, false), listOf("a", "b").map { call("child_check_app_exist_provide", it).getDataItemWithNoKey<Boolean>() })
     }
 
     @Test
-    fun shareDialogSharesToWeChatMomentsAndCommunity() {
-        call("child_share_socialize_image_provide", "/sdcard/bill.png")
+    fun sharesImageAndKeepsEvents() {
+        call("child_share_socialize_image_provide", "a.png")
         (0..2).forEach { shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(it) }
         val shares = ShareAction.shared.takeLast(2)
         assertEquals(listOf(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE), shares.map { it.platform })
-        assertEquals("/sdcard/bill.png", shares[0].media.file.path)
+        assertEquals("a.png", shares[0].media.file.path)
         assertEquals(DisColleagueSendActivity::class.java.name, started().component!!.className)
-        assertEquals(listOf("WX", "PYQ", "TSQ").map { "ANNUAL_BILL_SHARE" to it }, events())
-    }
-
-    @Test
-    fun shareToCommunityStoresImageAndOpensPostScreen() {
-        call("child_share_image_to_community_provide", "/sdcard/a.png")
-        assertEquals("""["/sdcard/a.png"]""", TbcSPUtils.getSP().getString("community_release_img_json"))
+        call("child_event_statistics_provide", """{"eventType":"T","eventName":"n"}""")
+        assertEquals(listOf("WX", "PYQ", "TSQ").map { "ANNUAL_BILL_SHARE" to it } + ("T" to "n"), events())
+        call("child_share_image_to_community_provide", "a.png")
+        assertEquals("""["a.png"]""", sp.getString("community_release_img_json"))
         assertTrue(started().getBooleanExtra("from_share", false))
     }
 
     @Test
-    fun eventStatisticsKeepsEvent() {
-        call("child_event_statistics_provide", """{"eventType":"SIGN_IN_SHARE","eventName":"to_wx"}""")
-        assertEquals(listOf("SIGN_IN_SHARE" to "to_wx"), events())
-    }
-
-    @Test
-    fun nonActivityContextAndUnknownActionAnswerErrors() {
-        val app = RuntimeEnvironment.getApplication()
-        assertFalse(call("child_intent_login_provide", context = app).isSuccess)
-        assertNull(started(app))
+    fun nonActivityContextAndUnknownActionFail() {
+        assertFalse(call("child_intent_login_provide", context = RuntimeEnvironment.getApplication()).isSuccess)
+        assertNull(started())
         assertEquals(CCResult.CODE_ERROR_UNSUPPORTED_ACTION_NAME, call("child_nothing").code)
     }
 }

@@ -4,13 +4,11 @@ import com.billy.cc.core.component.*
 import com.blankj.utilcode.util.GsonUtils
 import com.galmetra.lib.base.utils.TbcSPUtils
 
-/** Registers as [name], records each call, and hands it to [delegate] or answers success. */
+/** Records the calls to [name], answered by [delegate] or with success. */
 class Recorder(private val name: String, private val delegate: IComponent? = null) : IComponent {
     val calls = mutableListOf<CC>()
 
-    init {
-        CC.registerComponent(this)
-    }
+    init { CC.registerComponent(this) }
 
     override fun getName() = name
 

@@ -18,7 +18,8 @@ import org.robolectric.*
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPolicyPopupTest {
     private val popup = PrivacyPolicyPopup(Robolectric.buildActivity(Activity::class.java).setup().get())
-    private val shown get() = popup.contentView.isAttachedToWindow
+    private val view get() = popup.contentView
+    private val shown get() = view.isAttachedToWindow
 
     @Before
     fun setUp() {
@@ -27,33 +28,31 @@ class PrivacyPolicyPopupTest {
         idleMain()
     }
 
-    private fun click(id: Int) = popup.contentView.findViewById<View>(id).performClick()
-
     @Test
-    fun showsPolicyTextWhoseLinksOpenThePolicyPage() {
+    fun showsTextWithLinksToPolicyPage() {
         val web = Recorder("biz_web")
-        val tips = popup.contentView.findViewById<TextView>(R.id.tvPrivacyPolicyTips)
+        val tips = view.findViewById<TextView>(R.id.tvPrivacyPolicyTips)
         val text = tips.text as Spanned
         assertEquals(2, Regex("学习").findAll(text).count())
         val links = text.getSpans(0, text.length, ClickableSpan::class.java)
         assertEquals(List(2) { "《隐私政策》" }, links.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
         links[1].onClick(tips)
-        val data = web.calls.single().getParamItem<Bundle>("web_intent_data")
-        assertEquals(WebUrlUtils.getPrivacyPolicyURL("学习"), data.getString("web_intent_data_url"))
+        val url = web.calls.single().getParamItem<Bundle>("web_intent_data").getString("web_intent_data_url")
+        assertEquals(WebUrlUtils.getPrivacyPolicyURL("学习"), url)
     }
 
     @Test
     fun agreeStoresAndCloses() {
-        click(R.id.tvPrivacyPolicyAgree)
+        view.findViewById<View>(R.id.tvPrivacyPolicyAgree).performClick()
         assertTrue(TbcSPUtils.getSP().getBoolean("agreed_privacy_policy"))
         assertFalse(shown)
     }
 
     @Test
-    fun outsideTapKeepsItAndDisagreeClosesStoringNothing() {
-        (popup.contentView.parent as View).performClick()
+    fun outsideTapKeepsItDisagreeClosesStoringNothing() {
+        (view.parent as View).performClick()
         assertTrue(shown)
-        click(R.id.tvPrivacyPolicyDisagree)
+        view.findViewById<View>(R.id.tvPrivacyPolicyDisagree).performClick()
         assertFalse(shown)
         assertFalse(TbcSPUtils.getSP().contains("agreed_privacy_policy"))
     }
