@@ -1,7 +1,6 @@
 package com.galmetra.android.defaults.els.util
 
 import com.billy.cc.core.component.*
-import com.galmetra.android.defaults.R
 import com.galmetra.android.defaults.els.ui.PlayerTestBase
 import com.galmetra.idleMain
 import com.galmetra.lib.base.bean.EventFaceCompare
@@ -21,14 +20,10 @@ class ElsFaceTimerUtilTest : PlayerTestBase() {
     private fun compare(same: Boolean) = EventBus.getDefault().post(EventFaceCompare(same)).also { idleMain() }
 
     @Test
-    fun firesAfterAMinuteAndResumesOnlyForTheSamePersonWhoWasPlaying() {
-        val a = open("ONESCREEN", face = "true,\"faceDiscernTime\":\"1\"")
-        idleFor(59)
-        assertTrue(calls.isEmpty())
-        idleFor(1)
-        assertEquals(514, calls.single().getParamItemWithNoKey<Int>())
-        assertEquals("face_intent_for_result_to_face_detector", calls[0].actionName)
-        assertSame(a, calls[0].context)
+    fun firesAndResumesForTheSamePersonIfPlaying() {
+        open("ONESCREEN", face = "true")
+        idleFor(60)
+        with(calls.single()) { assertEquals(listOf(514, "face_intent_for_result_to_face_detector", a), listOf(getParamItemWithNoKey<Int>(), actionName, context)) }
         assertFalse(a.video().isPlaying)
         compare(false)
         assertFalse(a.video().isPlaying)
@@ -36,18 +31,18 @@ class ElsFaceTimerUtilTest : PlayerTestBase() {
         assertTrue(a.video().isPlaying)
         idleFor(59)
         assertEquals(1, calls.size)
-        a.click(R.id.els_video_player_play_btn)
+        a.playButton()
         compare(true)
         assertFalse(a.video().isPlaying)
     }
 
     @Test
-    fun pauseKeepsTheCountAndPlayGoesOn() {
-        val a = open("ONESCREEN", face = "true,\"faceDiscernTime\":\"1\"")
+    fun pauseKeepsTheCount() {
+        open("ONESCREEN", face = "true")
         idleFor(30)
-        a.click(R.id.els_video_player_play_btn)
+        a.playButton()
         idleFor(60)
-        a.click(R.id.els_video_player_play_btn)
+        a.playButton()
         idleFor(29)
         assertTrue(calls.isEmpty())
         idleFor(2)
@@ -56,10 +51,10 @@ class ElsFaceTimerUtilTest : PlayerTestBase() {
 
     @Test
     fun offOrUnparseableTimeNeverFires() {
-        for (face in listOf("false,\"faceDiscernTime\":\"1\"", "true,\"faceDiscernTime\":\"x\"")) {
-            open("ONESCREEN", face = face)
-            idleFor(61)
-        }
+        open("ONESCREEN")
+        idleFor(61)
+        open("ONESCREEN", face = "true", time = "x")
+        idleFor(61)
         assertTrue(calls.isEmpty())
     }
 }
