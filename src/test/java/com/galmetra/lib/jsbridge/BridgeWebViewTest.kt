@@ -4,24 +4,17 @@ import com.galmetra.idleMain
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BridgeWebViewTest {
-    private val view = BridgeWebView(RuntimeEnvironment.getApplication())
-    private val shadow = shadowOf(view.view as android.webkit.WebView)
-
-    /** What the page's script does: a message through the JS interface. */
-    private fun pageSends(json: String) {
-        (shadow.getJavascriptInterface("GalBridgeNative") as BridgeWebView.Entry).send(json)
-        idleMain()
-    }
-
     @Test
-    fun pageCallReachesHandlerAndItsAnswerGoesBack() {
-        val got = mutableListOf<String?>()
+    fun pageCallReachesHandlerAndCallHandlersReplyReachesItsCallback() {
+        val view = BridgeWebView(RuntimeEnvironment.getApplication())
+        val web = shadowOf(view.view as android.webkit.WebView)
+        val page = web.getJavascriptInterface("GalBridgeNative") as BridgeWebView.Entry
+        val got = mutableListOf<Any?>()
         view.registerHandler("echo", object : BridgeHandler<String, String> {
             @Suppress("UNCHECKED_CAST")
             override fun handler(data: String?, function: CallBackFunction<out String>) {
@@ -29,19 +22,15 @@ class BridgeWebViewTest {
                 (function as CallBackFunction<String>).onCallBack("got $data")
             }
         })
-        pageSends("""{"handlerName":"echo","data":"hi","callbackId":"js_1"}""")
-        assertEquals(listOf("hi"), got)
-        assertTrue(shadow.lastEvaluatedJavascript.contains("""{"responseId":"js_1","responseData":"got hi"}"""))
-    }
-
-    @Test
-    fun pageReplyReachesCallHandlersCallback() {
-        val got = mutableListOf<Int?>()
+        page.send("""{"handlerName":"echo","data":"hi","callbackId":"js_1"}""")
+        idleMain()
+        assertTrue(web.lastEvaluatedJavascript.contains("""{"responseId":"js_1","responseData":"got hi"}"""))
         view.callHandler("ask", mapOf("q" to 1), object : CallBackFunction<Int> {
             override fun onCallBack(data: Int?) { got.add(data) }
         })
-        assertTrue(shadow.lastEvaluatedJavascript.contains("""{"handlerName":"ask","data":{"q":1},"callbackId":"native_1"}"""))
-        pageSends("""{"responseId":"native_1","responseData":42}""")
-        assertEquals(listOf(42), got)
+        assertTrue(web.lastEvaluatedJavascript.contains("""{"handlerName":"ask","data":{"q":1},"callbackId":"native_1"}"""))
+        page.send("""{"responseId":"native_1","responseData":42}""")
+        idleMain()
+        assertEquals(listOf("hi", 42), got)
     }
 }
