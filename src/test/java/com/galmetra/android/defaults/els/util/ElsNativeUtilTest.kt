@@ -1,7 +1,11 @@
 package com.galmetra.android.defaults.els.util
 
 import android.app.Activity
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import com.galmetra.android.defaults.R
+import com.galmetra.android.defaults.app.business.x5.X5WebView
 import com.galmetra.*
 import com.galmetra.android.defaults.app.mapper.ElsCourseInfo
 import com.galmetra.android.defaults.els.adapter.*
@@ -28,6 +32,7 @@ class ElsNativeUtilTest {
         TbcSPUtils.getSP().clear()
         TbcSPUtils.getSP().put("material_info", """{"up_my_course":"${server.url()}/course"}""")
         GlobalData.getInstance().setUserInfo("""{"corpCode":"demo"}""")
+        TbcSPUtils.getSP().put("mobile_app_list", """[{"appCode":"up_my_course","appName":"我的课程"}]""")
         activity = Robolectric.buildActivity(ElsDetailNewActivity::class.java).setup().get()
     }
 
@@ -46,7 +51,11 @@ class ElsNativeUtilTest {
 
     @Test
     fun checkUserCanLoadCourse() {
-        check("c1").run { assertEquals(ElsDetailNewActivity::class.java.name to 513, intent.component!!.className to requestCode) }
+        val detail = check("c1").run { assertEquals(ElsDetailNewActivity::class.java.name to 513, intent.component!!.className to requestCode); intent }
+        TbcSPUtils.getSP().put("els_sco_info_s1", """{"scoId":"s1","scoName":"第一讲","courseId":"c1"}""")
+        val scos = Robolectric.buildActivity(ElsDetailNewActivity::class.java, detail).setup().get()
+        shadowOf(scos.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(0)
+        assertEquals(listOf("s1", "c1"), shadowOf(scos).nextStartedActivityForResult.intent.run { listOf(getStringExtra("sco_id"), getStringExtra("course_id")) })
         assertNull(check("c3"))
         assertEquals("您没有学习该课程的权限", latestToast())
         assertNull(check("c9"))
@@ -56,6 +65,9 @@ class ElsNativeUtilTest {
         val web = check("c1").intent
         assertEquals(ElsMainActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra("url")!!.startsWith("https://127.0.0.1"))
+        val page = Robolectric.buildActivity(ElsMainActivity::class.java, web).setup().get()
+        assertEquals("我的课程", page.findViewById<TextView>(R.id.tvTitleBarTitle).text)
+        assertEquals(web.getStringExtra("url"), shadowOf(page.findViewById<X5WebView>(R.id.els_main_webview).view as android.webkit.WebView).lastLoadedUrl)
     }
 
     @Test
