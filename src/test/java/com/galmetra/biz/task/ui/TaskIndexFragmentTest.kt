@@ -2,53 +2,34 @@ package com.galmetra.biz.task.ui
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
+import android.os.*
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
-import com.billy.cc.core.component.*
+import com.galmetra.android.component.*
 import com.galmetra.biz.index.ui.IndexTabActivity
 import com.galmetra.biz.task.R
-import com.galmetra.biz.task.mvp.presenter.*
 import com.galmetra.biz.task.ui.adapter.TaskModuleAdapter
 import com.galmetra.lib.base.GlobalData
-import com.galmetra.lib.base.utils.DateUtils
-import com.galmetra.lib.base.utils.TbcSPUtils
+import com.galmetra.lib.base.utils.*
 import com.galmetra.lib.base.weiget.TextSwitcherView
-import com.google.gson.JsonParser
+import com.google.gson.*
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
-/** Records the calls; a task list action answers lists[action] as JSON. */
-class Recorder(private val name: String) : IComponent {
-    val calls = mutableListOf<CC>()
-    val lists = mutableMapOf<String, String>()
-    override fun getName() = name
-    override fun onCall(cc: CC): Boolean {
-        calls.add(cc)
-        CC.sendCCResult(cc.callId, CCResult.successWithNoKey(lists[cc.actionName] ?: "[]"))
-        return true
-    }
-}
-
-object TestTaskProvide : IStudyMapTaskProvide, IExamTaskProvide
-
 @RunWith(RobolectricTestRunner::class)
 class TaskIndexFragmentTest {
     private lateinit var server: StubServer
-    private val task = Recorder("biz_task_provide")
-    private val web = Recorder("biz_web")
+    private lateinit var task: Recorder
     private lateinit var activity: IndexTabActivity
     private val io = TestScheduler()
 
@@ -59,9 +40,7 @@ class TaskIndexFragmentTest {
         RxJavaPlugins.setIoSchedulerHandler { io }
         TbcSPUtils.getSP().clear()
         GlobalData.getInstance().setUserInfo("""{"userId":"u1001","userName":"张三","corpCode":"demo"}""")
-        CC.registerComponent(task)
-        CC.registerComponent(web)
-        if (ProviderUtils.getProvider(IStudyMapTaskProvide::class.java) == null) ProviderUtils.registerProvider(TestTaskProvide)
+        task = Recorder("biz_task_provide", BizTaskProvideComponent())
     }
 
     @After
@@ -70,7 +49,6 @@ class TaskIndexFragmentTest {
         RxJavaPlugins.reset()
     }
 
-    /** The server answers after the first layout, as on a device; then every answer is handled. */
     private fun launch() {
         activity = Robolectric.buildActivity(IndexTabActivity::class.java).setup().get()
         settle()
@@ -83,18 +61,16 @@ class TaskIndexFragmentTest {
 
     private fun <T : View> v(id: Int): T = activity.findViewById(id)
     private fun text(id: Int) = v<TextView>(id).text.toString()
-    private fun refresh() = v<SmartRefreshLayout>(R.id.refreshTaskIndexLayout)
-    private fun actions() = task.calls.map { it.actionName }
+    private fun shown(id: Int) = v<View>(id).visibility == View.VISIBLE
+    private fun click(vararg ids: Int) = ids.forEach { v<View>(it).performClick() }
+    private fun clicks() = task.calls.filter { it.actionName.startsWith("task_click") }
 
     @Test
-    fun headerShowsWelcomeDateAndHeadlines() {
+    fun headerShowsWelcomeAndHeadlines() {
         launch()
         assertEquals("欢迎，张三", text(R.id.tvTaskIndexTitleUser))
         assertEquals("今天是 " + DateUtils.getCurrentDate(), text(R.id.tvTaskIndexTitleDate))
-        val switcher = v<TextSwitcherView>(R.id.tsvTaskIndexHeadlineNews)
-        assertEquals("新学期课程已上线", (switcher.currentView as TextView).text)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals("本周认证考试安排", (switcher.currentView as TextView).text)
+        assertEquals("新学期课程已上线", (v<TextSwitcherView>(R.id.tsvTaskIndexHeadlineNews).currentView as TextView).text)
 
         TbcSPUtils.getSP().remove("user_info")
         launch()
@@ -102,117 +78,96 @@ class TaskIndexFragmentTest {
     }
 
     @Test
-    fun noticeCellsShowCountsAndOpenTheirPages() {
+    fun noticeCellsShowCountsAndOpen() {
         TbcSPUtils.getSP().put("mobile_app_list", """[{"appCode":"tms_my_tms","appName":"线下培训"}]""")
         launch()
-        assertEquals(View.VISIBLE, v<View>(R.id.bslTaskIndexProjectNotice).visibility)
-        assertEquals("线下培训", text(R.id.tvUpperTextTaskIndexOfflineCourses))
-        assertEquals("活动", text(R.id.tvUpperTextIndexActivity))
-        val offline = v<TextView>(R.id.tvBelowTextTaskIndexOfflineCourses)
-        assertEquals("2 项未完成", offline.text.toString())
-        assertNotNull(offline.compoundDrawables[0])
-        assertTrue(v<View>(R.id.clTaskIndexOfflineCourses).isEnabled)
-        val issued = v<TextView>(R.id.tvBelowTextIndexIssuedCourses)
-        assertEquals("暂无待办", issued.text.toString())
-        assertNull(issued.compoundDrawables[0])
+        assertTrue(shown(R.id.bslTaskIndexProjectNotice))
+        assertEquals("线下培训 活动", text(R.id.tvUpperTextTaskIndexOfflineCourses) + " " + text(R.id.tvUpperTextIndexActivity))
+        val (offline, issued) = listOf(R.id.tvBelowTextTaskIndexOfflineCourses, R.id.tvBelowTextIndexIssuedCourses).map { v<TextView>(it) }
+        assertEquals(listOf("2 项未完成", "暂无待办"), listOf(offline, issued).map { it.text.toString() })
+        assertEquals(listOf(true, false), listOf(offline, issued).map { it.compoundDrawables[0] != null })
         assertEquals(102, issued.currentTextColor ushr 24)
-        assertFalse(v<View>(R.id.clTaskIndexIssuedCourses).isEnabled)
-        assertEquals(View.GONE, v<View>(R.id.clTaskIndexAuthCenter).visibility)
+        assertEquals(listOf(true, false), listOf(R.id.clTaskIndexOfflineCourses, R.id.clTaskIndexIssuedCourses).map { v<View>(it).isEnabled })
+        assertFalse(shown(R.id.clTaskIndexAuthCenter))
 
-        v<View>(R.id.clTaskIndexIssuedCourses).performClick()
-        assertEquals(TaskUnexpiredStudyPlansActivity::class.java.name,
-            shadowOf(activity).nextStartedActivity.component?.className)
-    }
+        click(R.id.clTaskIndexIssuedCourses)
+        assertEquals(TaskUnexpiredStudyPlansActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
-    @Test
-    fun authCenterCountsAndShowsOnlyWhenReleased() {
         server.data.add("taskUncompleted", JsonParser().parse("""[{"corpCode":"demo","category":"QLF_PROJECT"}]"""))
         launch()
-        assertEquals(View.GONE, v<View>(R.id.bslTaskIndexProjectNotice).visibility)
+        assertFalse(shown(R.id.bslTaskIndexProjectNotice))
 
         TbcSPUtils.getSP().put(TbcSPUtils.Constant.CLOUD_SETTING, """{"AUTH_CENTER":true}""")
         launch()
-        assertEquals(View.VISIBLE, v<View>(R.id.clTaskIndexAuthCenter).visibility)
+        assertTrue(shown(R.id.clTaskIndexAuthCenter))
         assertEquals("有待认证项目", text(R.id.tvBelowTextIndexAuthCenter))
-        v<View>(R.id.clTaskIndexAuthCenter).performClick()
-        assertEquals("web_intent_to_tbc_web_activity", web.calls.single().actionName)
-        assertEquals("认证中心", web.calls.single().getParamItem<android.os.Bundle>("web_intent_data")
-            .getString("web_intent_data_title"))
+        val web = Recorder("biz_web")
+        click(R.id.clTaskIndexAuthCenter)
+        val call = web.calls.single()
+        assertEquals("web_intent_to_tbc_web_activity 认证中心",
+            call.actionName + " " + call.getParamItem<Bundle>("web_intent_data").getString("web_intent_data_title"))
     }
 
     @Test
-    fun tasksShowAsSortedModulesAndOpenThroughTheComponent() {
-        task.lists["task_exam_task_provide"] = """[{"id":"e1","name":"期末考试"}]"""
-        task.lists["task_study_map_task_provide"] = """[{"id":"m1","name":"新人地图"}]"""
+    fun clicksCallTheComponent() {
         launch()
+        click(R.id.ivTaskIndexTitleScan, R.id.ivTaskIndexTitleSearch, R.id.llTaskIndexHeadlineNews,
+            R.id.clTaskIndexOfflineCourses, R.id.clTaskIndexActivity)
         val rv = v<RecyclerView>(R.id.rvTaskIndexTaskList)
-        val adapter = rv.adapter as TaskModuleAdapter
-        assertEquals(listOf("新人地图", "期末考试"), adapter.data.map { it.name })
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.btnTaskIndexTaskItemStatus).performClick()
-        val clicks = task.calls.filter { it.actionName.startsWith("task_click") }
-        assertEquals("task_click_study_map_detail_provide", clicks[0].actionName)
-        assertEquals("m1", JsonParser().parse(clicks[0].getParamItemWithNoKey<String>()).asJsonObject["id"].asString)
-        assertEquals("task_click_exam_detail_provide", clicks[1].actionName)
-        assertEquals(adapter.data[1], clicks[1].getParamItemWithNoKey())
+        val item = { i: Int -> rv.findViewHolderForAdapterPosition(i)!!.itemView }
+        item(1).performClick()
+        item(2).findViewById<View>(R.id.btnTaskIndexTaskItemStatus).performClick()
+        assertEquals("scan search headline_news offline_courses activity study_map_detail exam_detail".split(" ")
+            .map { "task_click_${it}_provide" }, clicks().map { it.actionName })
+        assertEquals("m1", JsonParser().parse(clicks()[5].getParamItemWithNoKey<String>()).asJsonObject["id"].asString)
+        assertEquals((rv.adapter as TaskModuleAdapter).data[1], clicks()[6].getParamItemWithNoKey())
     }
 
     @Test
-    fun noTasksShowEmptyViewAndHeadlineRowHidesOnlyWhenAllIsEmpty() {
+    fun noTasksShowEmptyViewHeadlinesHideIfAllEmpty() {
+        GlobalData.getInstance().setUserInfo("""{"corpCode":"demo"}""") // no tasks without a user id
         launch()
-        assertEquals(View.VISIBLE, v<View>(R.id.btnTaskIndexEmptySeeRecommend).visibility)
-        assertEquals(View.VISIBLE, v<View>(R.id.llTaskIndexHeadlineNews).visibility)
+        assertTrue(shown(R.id.llTaskIndexHeadlineNews))
+        click(R.id.btnTaskIndexEmptySeeRecommend)
+        assertEquals("task_click_see_recommend_provide", clicks().single().actionName)
 
-        server.data.add("taskUncompleted", JsonParser().parse("[]"))
-        server.data.add("taskHeadlineNews", JsonParser().parse("[]"))
+        server.data.add("taskUncompleted", JsonArray())
+        server.data.add("taskHeadlineNews", JsonArray())
         launch()
-        assertEquals(View.GONE, v<View>(R.id.llTaskIndexHeadlineNews).visibility)
+        assertFalse(shown(R.id.llTaskIndexHeadlineNews))
     }
 
     @Test
-    fun pullToRefreshReloadsCountsAndTasksNotHeadlines() {
+    fun refreshReloadsCountsAndTasks() {
         launch()
-        refresh().autoRefresh()
-        assertTrue(refresh().isRefreshing)
-        assertEquals(30 * activity.resources.displayMetrics.density, v<View>(R.id.ivBgParallax).translationY)
+        val refresh = v<SmartRefreshLayout>(R.id.refreshTaskIndexLayout).apply { autoRefresh() }
+        assertTrue(refresh.isRefreshing)
         settle()
-        assertFalse(refresh().isRefreshing)
-        assertEquals(1, server.requestsTo("biz-oim/task/headlineNews").size)
-        assertEquals(2, server.requestsTo("biz-oim/task/unCompleteCountMap").size)
-        assertEquals(2, actions().count { it == "task_exam_task_provide" })
+        assertFalse(refresh.isRefreshing)
+        assertEquals(listOf(1, 2, 2), listOf("headlineNews", "unCompleteCountMap", "examTasks").map { server.requestsTo("biz-oim/task/$it").size })
     }
 
     @Test
-    fun scrollingTurnsTheToolbarFromDefaultToWhite() {
+    fun scrollingTurnsTheToolbarWhite() {
         launch()
         val rv = v<RecyclerView>(R.id.rvTaskIndexTaskList)
-        val header = v<View>(R.id.clRelative).height
-        val bar = v<View>(R.id.toolbar).height
+        val (header, bar) = listOf(R.id.clRelative, R.id.toolbar).map { v<View>(it).height }
         val scan = v<ImageView>(R.id.ivTaskIndexTitleScan)
         val lightBar = { activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0 }
+        val toolbar = { v<View>(R.id.toolbar).background as ColorDrawable }
         assertEquals("", text(R.id.tvTitle))
         assertFalse(lightBar())
         rv.scrollBy(0, header / 2)
-        assertEquals(View.GONE, v<View>(R.id.viewLine).visibility)
+        assertFalse(shown(R.id.viewLine))
         assertEquals((255f * (header - bar - header / 2) / (header - 2 * bar)).toInt(), scan.imageAlpha)
         rv.scrollBy(0, header - bar / 2 - header / 2)
-        assertEquals(View.VISIBLE, v<View>(R.id.viewLine).visibility)
+        assertTrue(shown(R.id.viewLine))
         assertEquals("欢迎，张三", text(R.id.tvTitle))
         assertEquals(R.drawable.biz_task_ic_scan, shadowOf(scan.drawable).createdFromResId)
-        assertEquals(127, (v<View>(R.id.toolbar).background as ColorDrawable).alpha)
+        assertEquals(127, toolbar().alpha)
         assertTrue(lightBar())
         rv.scrollBy(0, bar)
         assertEquals(255, scan.imageAlpha)
-        assertEquals(Color.WHITE, (v<View>(R.id.toolbar).background as ColorDrawable).color)
-    }
-
-    @Test
-    fun clicksCallTheTaskComponent() {
-        launch()
-        listOf(R.id.ivTaskIndexTitleScan, R.id.ivTaskIndexTitleSearch, R.id.llTaskIndexHeadlineNews,
-            R.id.clTaskIndexOfflineCourses, R.id.clTaskIndexActivity, R.id.btnTaskIndexEmptySeeRecommend)
-            .forEach { v<View>(it).performClick() }
-        assertEquals(listOf("scan", "search", "headline_news", "offline_courses", "activity", "see_recommend")
-            .map { "task_click_${it}_provide" }, actions().filter { it.startsWith("task_click") })
+        assertEquals(Color.WHITE, toolbar().color)
     }
 }

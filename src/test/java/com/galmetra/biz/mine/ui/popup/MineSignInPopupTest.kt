@@ -1,34 +1,22 @@
 package com.galmetra.biz.mine.ui.popup
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Environment
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.IComponent
-import com.galmetra.idleUntil
+import android.view.*
+import android.widget.*
+import com.galmetra.android.component.events
 import com.galmetra.biz.mine.R
 import com.galmetra.biz.mine.mvp.model.bean.SignInInfoBean
+import com.galmetra.idleUntil
 import com.galmetra.latestToast
 import com.galmetra.lib.base.base.BaseActivity
 import com.galmetra.lib.base.utils.TbcSPUtils
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -41,25 +29,13 @@ class MineSignInPopupTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private val events = mutableListOf<String>()
 
     @Before
     fun setUp() {
-        CC.registerComponent(object : IComponent { // records what the app's ChildProvideComponent gets
-            override fun getName() = "child_provide"
-            override fun onCall(cc: CC) = false.also {
-                events += cc.actionName + " " + cc.getParamItemWithNoKey<String>()
-                CC.sendCCResult(cc.callId, CCResult.success())
-            }
-        })
         ShareAction.shared.clear()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = app.packageName
-            applicationInfo = ApplicationInfo().apply { nonLocalizedLabel = "学习"; icon = R.drawable.biz_mine_ic_close }
-        })
     }
 
-    /** The card of Thursday 17 December 2026, the 12th sign-in, shown with these functions released. */
+    /** The card of Thursday 17 December 2026, the 12th sign-in, with these functions released. */
     private fun popup(released: String = "{}"): MineSignInPopup {
         TbcSPUtils.getSP().put(TbcSPUtils.Constant.CLOUD_SETTING, released)
         val date = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 17) }.timeInMillis
@@ -68,11 +44,11 @@ class MineSignInPopupTest {
     }
 
     private fun MineSignInPopup.view(id: Int): View = contentView.findViewById(id)
-
     private fun MineSignInPopup.text(id: Int) = (view(id) as TextView).text.toString()
+    private fun MineSignInPopup.shown(vararg ids: Int) = ids.map { view(it).visibility == View.VISIBLE }
 
     @Test
-    fun showsTheCardAndCloseDismisses() {
+    fun showsTheCardCloseDismisses() {
         val popup = popup()
         val count = popup.view(R.id.tvMineSignInPopupCount) as ViewGroup
         assertEquals("17Dec.星期四", popup.text(R.id.tvMineSignInPopupDate))
@@ -86,32 +62,30 @@ class MineSignInPopupTest {
     }
 
     @Test
-    fun releasedWeChatSharesTheCardAndRecordsEvents() {
+    fun releasedWeChatSharesTheCard() {
         val popup = popup("""{"WECHAT_SHARE":true}""")
         popup.view(R.id.tvMineSignInPopupShareWeChat).performClick()
         popup.view(R.id.tvMineSignInPopupShareMoments).performClick()
         assertEquals(listOf(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE), ShareAction.shared.map { it.platform })
         ShareAction.shared.forEach { assertTrue(it.media.bitmap != null && it.media.thumb === it.media) }
-        assertEquals(listOf("daily_check_in_to_wx", "daily_check_in_to_wx_circle_friends"),
-            events.map { Regex("child_event_statistics_provide .*\"eventName\":\"(\\w+)\"").find(it)!!.groupValues[1] })
-        assertEquals(View.GONE, popup.view(R.id.tvMineSignInPopupShareCommunity).visibility)
+        assertEquals(listOf("daily_check_in_to_wx", "daily_check_in_to_wx_circle_friends"), events().map { it.second })
+        assertEquals(listOf(false), popup.shown(R.id.tvMineSignInPopupShareCommunity))
     }
 
     @Test
-    fun unreleasedWeChatIsGoneAndReleasedCommunityIsNotOpenYet() {
+    fun unreleasedWeChatIsGoneReleasedCommunityNotOpen() {
         val popup = popup("""{"COMMUNITY":true}""")
-        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.tvMineSignInPopupShareWeChat,
-            R.id.tvMineSignInPopupShareMoments, R.id.tvMineSignInPopupShareCommunity).map { popup.view(it).visibility })
+        assertEquals(listOf(false, false, true), popup.shown(R.id.tvMineSignInPopupShareWeChat,
+            R.id.tvMineSignInPopupShareMoments, R.id.tvMineSignInPopupShareCommunity))
         popup.view(R.id.tvMineSignInPopupShareCommunity).performClick()
         assertEquals("暂未开放", latestToast())
     }
 
     @Test
-    fun saveWritesThePngThenAsksTheMediaScanner() {
+    fun saveWritesPngThenScans() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val popup = popup()
-        // Robolectric's legacy Bitmap.createBitmap(src) answers src, which view2Bitmap's cache clean-up
-        // then recycles; with the cache already on it is left alone, as on a device.
+        // else view2Bitmap recycles the cache, which Robolectric's Bitmap.createBitmap(src) answers
         popup.view(R.id.cvMineSignInPopupContent).isDrawingCacheEnabled = true
         popup.view(R.id.tvMineSignInPopupShareDownload).performClick()
         val scans = { shadowOf(app).broadcastIntents.filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE } }
