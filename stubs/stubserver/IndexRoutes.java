@@ -11,7 +11,10 @@ import java.time.LocalDate;
 
 final class IndexRoutes {
     static void register(StubServer s) {
-        s.route("biz-oim/index/judge", r -> s.data.getAsJsonObject("corpFlags").getAsJsonObject(r.param("corp_code")).get(r.param("name")));
+        s.route("biz-oim/index/judge", r -> {
+            JsonObject flags = s.data.getAsJsonObject("corpFlags").getAsJsonObject(r.param("corp_code"));
+            return flags != null && flags.has(r.param("name")) && flags.get(r.param("name")).getAsBoolean(); // none set: false
+        });
         s.route("biz-oim/index/latestAppVersion", r -> {
             for (JsonElement e : s.data.getAsJsonArray("appVersions")) {
                 JsonObject v = e.getAsJsonObject().deepCopy();

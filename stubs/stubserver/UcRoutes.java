@@ -1,4 +1,5 @@
-// Stand-in backend endpoints for signing in (see StubServer).
+// Stand-in backend endpoints for signing in (see StubServer): the user, a new session id and the
+// corp's cloud setting.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -23,6 +24,8 @@ class UcRoutes {
                     info.remove("password");
                     info.remove("unionId");
                     result.add("user", info);
+                    JsonElement cloud = s.data.getAsJsonObject("cloudSettings").get(user.get("corpCode").getAsString());
+                    result.add("cloudSetting", cloud == null ? new JsonObject() : cloud); // none set: all off
                     return result;
                 }
             }
@@ -39,8 +42,8 @@ class UcRoutes {
             return false;
         }
         if (r.param("sign") != null) {
-            String secret = s.data.getAsJsonObject("ssoSecrets").get(r.param("corpCode")).getAsString();
-            return md5(r.param("corpCode") + r.param("loginName") + r.param("timestamp") + secret).equals(r.param("sign"));
+            JsonElement secret = s.data.getAsJsonObject("ssoSecrets").get(r.param("corpCode"));
+            return secret != null && md5(r.param("corpCode") + r.param("loginName") + r.param("timestamp") + secret.getAsString()).equals(r.param("sign"));
         }
         return user.get("password").getAsString().equals(r.param("passWord"));
     }

@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
 import com.galmetra.android.defaults.app.business.init.InitCenter;
 import com.galmetra.android.defaults.app.mapper.UserInfo;
+import com.galmetra.android.defaults.app.utils.AppCommonUtil;
 import com.galmetra.android.defaults.app.utils.LogUtil;
 import com.galmetra.android.defaults.me.util.LanguageUtil;
 import com.galmetra.android.defaults.push.ctrl.PushMsgHandler;
@@ -33,6 +34,7 @@ import com.galmetra.android.mc.storage.TbcSharedpreferences;
 import com.galmetra.lib.base.BaseApplication;
 import com.galmetra.lib.base.GlobalData;
 import com.galmetra.lib.base.api.UrlConstant;
+import com.galmetra.lib.base.bean.EventUserOfflineReLogin;
 import com.galmetra.lib.base.utils.ResUtils;
 import com.galmetra.lib.base.utils.TbcSPUtils;
 import com.tencent.smtt.sdk.QbSdk;
@@ -50,6 +52,9 @@ import java.util.HashMap;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.wlf.filedownloader.FileDownloadConfiguration;
 import org.wlf.filedownloader.FileDownloader;
 
@@ -148,6 +153,13 @@ public class MainApplication extends BaseApplication {
 
         initSmartRefresh();
 
+        EventBus.getDefault().register(this);
+    }
+
+    /** 后台返回 403：用户离线，退出登录 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserOffline(EventUserOfflineReLogin event) {
+        AppCommonUtil.logoutApp(this);
     }
 
     private void initX5Sdk() {

@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -21,6 +22,8 @@ import com.galmetra.idleUntil
 import com.galmetra.latestToast
 import com.galmetra.lib.base.GlobalData
 import com.galmetra.lib.base.api.UrlConstant
+import com.galmetra.lib.base.utils.FunctionReleaseUtils
+import com.galmetra.lib.base.utils.FunctionReleaseUtils.FunctionName.AUTH_CENTER
 import com.galmetra.lib.base.utils.TbcSPUtils
 import com.google.gson.Gson
 import org.junit.After
@@ -73,6 +76,7 @@ class AppStartTest {
         MainApplication.setLinkHttps("https")
         assertEquals(listOf("s7", "k7", "https"), listOf(MainApplication.getSessionId(), MainApplication.getSecretKey(), MainApplication.isLinkHttps()))
         assertEquals("https://" + AppEnvConstants.host, UrlConstant.WEB_BASE_URL)
+        assertTrue(app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0).exported)
     }
 
     @Test
@@ -140,7 +144,9 @@ class AppStartTest {
         assertEquals(IndexTabActivity::class.java.name, welcome("123456"))
         assertEquals("张三", GlobalData.getInstance().userInfo!!.userName)
         assertEquals("123456", DesEncrypt.decrypt(TbcSPUtils.getSP().getString(TbcSPUtils.Constant.DES_PASSWORD), key))
+        assertTrue(GlobalData.getInstance().getCloudSetting().autoSign && FunctionReleaseUtils.isReleaseFunction(AUTH_CENTER))
         assertEquals(LoginActivity::class.java.name, welcome("wrong"))
+        assertEquals("账号或密码错误", latestToast())
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etCorpCode).setText("demo")

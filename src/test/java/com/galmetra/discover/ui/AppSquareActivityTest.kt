@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.*
 import androidx.recyclerview.widget.*
 import com.galmetra.android.component.*
+import com.galmetra.biz.index.ui.IndexTabActivity
 import com.galmetra.discover.R
 import com.galmetra.idleMain
 import com.galmetra.idleUntil
@@ -55,9 +56,10 @@ class AppSquareActivityTest {
     }
 
     @Test
-    fun fetchesListOnStartForTheNextOpen() {
-        open()
-        idleUntil { "els_mobile_my_course" in TbcSPUtils.getSP().getString("mobile_app_list") }
+    fun homeFetchesListForTheFirstOpen() {
+        TbcSPUtils.getSP().remove("mobile_app_list") // a new install
+        Robolectric.buildActivity(IndexTabActivity::class.java).setup()
+        idleUntil { TbcSPUtils.getSP().contains("mobile_app_list") }
         val request = server.requestsTo("biz-oim/mobileApp/listMobileAppByConditionNew").single()
         assertEquals(listOf("ALL", "android", "1.0"), listOf("type", "os", "version").map { request.param(it) })
         assertEquals(listOf("在线课堂", "直播", "我的考试"), open().names())

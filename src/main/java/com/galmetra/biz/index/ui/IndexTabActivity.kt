@@ -4,11 +4,13 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
+import com.blankj.utilcode.util.AppUtils
 import com.galmetra.biz.index.mvp.contract.IndexTabContract
 import com.galmetra.biz.index.mvp.model.bean.AppVersionBean
 import com.galmetra.biz.index.mvp.model.bean.PopUpInfoBean
 import com.galmetra.biz.index.mvp.presenter.IndexTabPresenter
 import com.galmetra.biz.task.ui.TaskIndexFragment
+import com.galmetra.discover.mvp.presenter.AppSquarePresenter
 import com.galmetra.lib.base.R
 import com.galmetra.lib.base.base.BaseMvpActivity
 import com.galmetra.lib.base.glide.ImageLoaderUtils
@@ -16,6 +18,9 @@ import razerdp.basepopup.BasePopupWindow
 
 /** 首页标签页：承载任务首页；启动时读取开关并弹出更新、签到、宣传弹窗 */
 class IndexTabActivity : BaseMvpActivity<IndexTabPresenter>(), IndexTabContract.View {
+
+    // 应用列表：首页启动时取一次并保存到 mobile_app_list，应用广场与任务首页读取
+    private val appSquarePresenter = AppSquarePresenter()
 
     override fun createPresenter() = IndexTabPresenter()
 
@@ -30,6 +35,12 @@ class IndexTabActivity : BaseMvpActivity<IndexTabPresenter>(), IndexTabContract.
     override fun startLoad() {
         mPresenter.loadJudgeInfo()
         mPresenter.getAllPopUpInfo()
+        appSquarePresenter.getListMobileAppByConditionNew("ALL", "android", AppUtils.getAppVersionName())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appSquarePresenter.detachView()
     }
 
     override fun showAppUpdateDialog(appVersionBean: AppVersionBean) {

@@ -74,6 +74,10 @@ class IndexTabActivityTest {
         val flags = listOf("show_endless", "is_zo_dz_corp", "enable_water_mark")
         start { flags.all { sp.contains(it) } }
         assertEquals(listOf(true, false, true), flags.map { sp.getBoolean(it) })
+        GlobalData.getInstance().setUserInfo("""{"userId":"u3001","corpCode":"empty"}""") // no data at the backend
+        flags.forEach { sp.remove(it) }
+        start { flags.all { sp.contains(it) } }
+        assertEquals(listOf(false, false, false), flags.map { sp.getBoolean(it) })
     }
 
     @Test

@@ -92,6 +92,7 @@ class TbcWebActivityTest {
         val page = web(a).getJavascriptInterface("GalBridgeNative") as BridgeWebView.Entry
         val shown = listOf("0", "null", "1").map { page.send("""{"handlerName":"setTitleRightBtn","data":$it}"""); idleMain(); a.ivTitleBarRight.visibility }
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), shown)
+        assertTrue(a.ivTitleBarRight.left >= a.ivTitleBarLeft.right) // at the right, clear of "back"
         a.ivTitleBarRight.performClick()
         assertTrue(web(a).lastEvaluatedJavascript.contains(""""handlerName":"getShareData","callbackId":"native_1""""))
         page.send("""{"responseId":"native_1","responseData":{"image":"/sdcard/bill.png"}}""")

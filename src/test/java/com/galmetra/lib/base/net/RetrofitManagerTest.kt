@@ -1,6 +1,8 @@
 package com.galmetra.lib.base.net
 
 import android.net.ConnectivityManager
+import com.galmetra.android.defaults.MainApplication
+import com.galmetra.android.defaults.uc.ui.LoginActivity
 import com.galmetra.latestToast
 import com.galmetra.lib.base.GlobalData
 import com.galmetra.lib.base.bean.EventUserOfflineReLogin
@@ -69,6 +71,8 @@ class RetrofitManagerTest {
         EventBus.getDefault().unregister(this)
         assertTrue(offline.isNotEmpty())
         assertEquals("您已离线，请重新登录", latestToast())
+        val login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className
+        assertEquals(listOf(LoginActivity::class.java.name, "", null), listOf(login, MainApplication.getSessionId(), GlobalData.getInstance().userInfo))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galmetra.android.defaults.uc.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.defaults.app.business.base.BaseAppCompatActivity;
 import com.galmetra.android.defaults.uc.api.UcService;
@@ -50,13 +51,17 @@ public class WelcomeActivity extends BaseAppCompatActivity {
                     MainApplication.setSessionId(result.getSessionId());
                     MainApplication.setUserInfo(result.getUser());
                     TbcSPUtils.INSTANCE.getSP().put(TbcSPUtils.Constant.autoLogin, true);
+                    TbcSPUtils.INSTANCE.getSP().put(TbcSPUtils.Constant.CLOUD_SETTING, String.valueOf(result.getCloudSetting()));
                     String passWord = params.get("passWord");
                     if (passWord != null) {
                         TbcSPUtils.INSTANCE.getSP().put(TbcSPUtils.Constant.DES_PASSWORD,
                                 DesEncrypt.encrypt(passWord, "DES_KEY_PLACEHOLDER"));
                     }
                     open(IndexTabActivity.class);
-                }, error -> open(LoginActivity.class));
+                }, error -> {
+                    ToastUtils.showShort(error.getMessage());
+                    open(LoginActivity.class);
+                });
     }
 
     private void open(Class<?> page) {
