@@ -2,10 +2,12 @@ package com.galmetra.android.defaults.weiget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.galmetra.android.defaults.R;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 /**
@@ -17,7 +19,7 @@ public class CirclesRotatingRefreshHeader extends View implements RefreshHeader 
 
     public CirclesRotatingRefreshHeader(Context context) {
         super(context);
-        paint.setColor(Color.parseColor("#679FE4"));
+        paint.setColor(ContextCompat.getColor(context, R.color.color_679FE4));
         setMinimumHeight((int) (60 * context.getResources().getDisplayMetrics().density));
     }
 

@@ -5,6 +5,8 @@ import com.galmetra.android.defaults.app.core.net.util.ServiceManager;
 import com.galmetra.android.defaults.app.utils.LogUtil;
 import com.galmetra.android.defaults.els.api.ElsService;
 
+import rx.functions.Action1;
+
 public class ElsScoPlayerModel {
 
     /** 学完课程领取积分 */
@@ -12,7 +14,16 @@ public class ElsScoPlayerModel {
         ServiceManager.getService(ElsService.class)
                 .addCoinAmountInfo(courseId)
                 .compose(RxJavaUtil.<Integer>applySchedulersAndHandleError())
-                .subscribe(coins -> LogUtil.debug("ElsScoPlayerModel", "coins " + coins),
-                        e -> LogUtil.error("ElsScoPlayerModel", String.valueOf(e)));
+                .subscribe(new Action1<Integer>() {
+                    @Override
+                    public void call(Integer coins) {
+                        LogUtil.debug("ElsScoPlayerModel", "coins " + coins);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogUtil.error("ElsScoPlayerModel", String.valueOf(e));
+                    }
+                });
     }
 }

@@ -18,12 +18,14 @@ import java.util.List;
 import java.util.Map;
 
 import rx.schedulers.Schedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /** 把课程（courseId）的本地学习记录上传到服务器 */
 public class ElsSyncService extends Service {
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         String courseId = intent.getStringExtra("courseId");
         List<Object> scoRecords = new ArrayList<>();
         for (ElsScoInfo sco : ElsCourseLocalDataSource.getElsScoInfoListByCourseId(courseId)) {
@@ -39,9 +41,23 @@ public class ElsSyncService extends Service {
         ServiceManager.getService(ElsService.class)
                 .syncStudyRecord(courseId, body)
                 .subscribeOn(Schedulers.io())
-                .doAfterTerminate(() -> stopSelf(startId))
-                .subscribe(count -> LogUtil.debug("ElsSyncService", "synced " + count),
-                        e -> LogUtil.error("ElsSyncService", String.valueOf(e)));
+                .doAfterTerminate(new Action0() {
+                    @Override
+                    public void call() {
+                        stopSelf(startId);
+                    }
+                })
+                .subscribe(new Action1<Integer>() {
+                    @Override
+                    public void call(Integer count) {
+                        LogUtil.debug("ElsSyncService", "synced " + count);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogUtil.error("ElsSyncService", String.valueOf(e));
+                    }
+                });
         return START_NOT_STICKY;
     }
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class MobileAppUtil {
     private static final String MATERIAL_INFO = "material_info";
-    /** 本地默认名称和图标：appCode -> {名称, 图标} */
+    /** 本地默认名称和图标：appCode 对应 {名称, 图标} */
     private static final Map<String, int[]> DEFAULTS = new HashMap<>();
 
     static {
@@ -61,7 +61,7 @@ public class MobileAppUtil {
                 .call();
     }
 
-    /** 保存各应用的链接（appCode -> appUrl），供模块详情链接使用 */
+    /** 保存各应用的链接（appCode 对应 appUrl），供模块详情链接使用 */
     public static void saveMaterialInfo(List<MobileApp> list) {
         Map<String, String> links = new HashMap<>();
         for (MobileApp app : list) {

@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.uc.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.app.business.base.BaseAppCompatActivity;
@@ -16,10 +17,13 @@ public class HelpActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uc_help_activity);
-        findViewById(R.id.btnHelpStart).setOnClickListener(v -> {
-            HelpLocalDataSource.updateFirstLoginSp(false);
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
+        findViewById(R.id.btnHelpStart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HelpLocalDataSource.updateFirstLoginSp(false);
+                startActivity(new Intent(HelpActivity.this, LoginActivity.class));
+                finish();
+            }
         });
     }
 }

@@ -7,10 +7,13 @@ import com.galmetra.lib.base.net.exception.ApiException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -25,19 +28,27 @@ public class ServiceManager {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("old.base.url", UrlConstant.INSTANCE.getBASE_URL()) + "/")
                 .client(new OkHttpClient.Builder()
-                        .addInterceptor(chain -> chain.proceed(InterceptorUtils.INSTANCE.intercept(chain.request())))
+                        .addInterceptor(new Interceptor() {
+                            @Override
+                            public Response intercept(Chain chain) throws IOException {
+                                return chain.proceed(InterceptorUtils.INSTANCE.intercept(chain.request()));
+                            }
+                        })
                         .build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(new Converter.Factory() {
                     @Override
                     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-                        Type envelope = TypeToken.getParameterized(BaseResponse.class, type).getType();
-                        return body -> {
-                            BaseResponse<?> response = GSON.fromJson(body.charStream(), envelope);
-                            if (!response.isSuccessful()) {
-                                throw new ApiException(response.getMsg(), response.getCode());
+                        final Type envelope = TypeToken.getParameterized(BaseResponse.class, type).getType();
+                        return new Converter<ResponseBody, Object>() {
+                            @Override
+                            public Object convert(ResponseBody body) {
+                                BaseResponse<?> response = GSON.fromJson(body.charStream(), envelope);
+                                if (!response.isSuccessful()) {
+                                    throw new ApiException(response.getMsg(), response.getCode());
+                                }
+                                return response.getBizResult();
                             }
-                            return response.getBizResult();
                         };
                     }
                 })
