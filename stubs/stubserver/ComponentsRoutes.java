@@ -1,12 +1,15 @@
 // Endpoints of the app components area (app square list, the user's study-map and exam tasks,
 // exam and exercise papers) for the backend stand-in, answered from stub-data.json ("mobileApps",
-// "studyMapTasks", "examTasks", "exams", "exercises").
+// "studyMapTasks", "examTasks", "exams", "exercises"); a task's recommendation is kept in memory
+// per user and task and answered as the task's isRecommend.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 class ComponentsRoutes {
     static void register(StubServer s) {
@@ -19,15 +22,32 @@ class ComponentsRoutes {
             }
             return apps;
         });
-        for (String list : new String[]{"studyMapTasks", "examTasks"}) {
+        // recommendations by "userId/taskId"
+        Map<String, Boolean> recommends = new ConcurrentHashMap<>();
+        String[] lists = {"studyMapTasks", "examTasks"};
+        for (String list : lists) {
             s.route("biz-oim/task/" + list, r -> {
                 JsonArray tasks = new JsonArray();
                 for (JsonElement e : s.data.getAsJsonArray(list)) {
-                    if (e.getAsJsonObject().get("userId").getAsString().equals(r.param("userId"))) tasks.add(e);
+                    JsonObject task = e.getAsJsonObject().deepCopy();
+                    if (!task.get("userId").getAsString().equals(r.param("userId"))) continue;
+                    task.addProperty("isRecommend", recommends.getOrDefault(key(task), false));
+                    tasks.add(task);
                 }
                 return tasks;
             });
         }
+        s.route("biz-oim/task/recommend", r -> {
+            String key = r.param("userId") + "/" + r.param("taskId");
+            for (String list : lists) {
+                for (JsonElement e : s.data.getAsJsonArray(list)) {
+                    if (!key.equals(key(e.getAsJsonObject()))) continue;
+                    recommends.put(key, Boolean.parseBoolean(r.param("recommend")));
+                    return recommends.get(key);
+                }
+            }
+            throw new StubServer.Failure(2004, "不存在：" + r.param("taskId"));
+        });
         s.route("biz-oim/exam/v2/enterMyExamPaper", r -> {
             JsonObject exam = find(s, "exams", "examId", body(r).get("examId"));
             if (!exam.get("confirmCode").equals(body(r).get("confirmCode"))) throw new StubServer.Failure(2001, "确认码错误");
@@ -49,6 +69,10 @@ class ComponentsRoutes {
             }
             return paper(exercise, wrong);
         });
+    }
+
+    private static String key(JsonObject task) {
+        return task.get("userId").getAsString() + "/" + task.get("id").getAsString();
     }
 
     private static JsonObject body(StubServer.Request r) {

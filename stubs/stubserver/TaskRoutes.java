@@ -1,5 +1,6 @@
-// Stand-in endpoints of the task index (part of the backend stand-in): headline news and the
-// uncompleted counts of the request's corp, from stub-data.json's taskHeadlineNews and taskUncompleted.
+// Stand-in endpoints of the task index (part of the backend stand-in): headline news, the
+// uncompleted counts and the arranged courses (PLAN_COURSE names) of the request's corp, from
+// stub-data.json's taskHeadlineNews and taskUncompleted.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -33,6 +34,17 @@ class TaskRoutes {
                 }
             }
             return counts;
+        });
+        s.route("biz-oim/task/planCourses", r -> {
+            List<String> names = new ArrayList<>();
+            for (JsonElement e : s.data.getAsJsonArray("taskUncompleted")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("corpCode").getAsString().equals(r.param("corp_code"))
+                        && o.get("category").getAsString().equals("PLAN_COURSE")) {
+                    names.add(o.get("name").getAsString());
+                }
+            }
+            return names;
         });
     }
 }

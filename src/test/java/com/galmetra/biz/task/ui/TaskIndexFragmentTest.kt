@@ -83,15 +83,15 @@ class TaskIndexFragmentTest {
         launch()
         assertTrue(shown(R.id.bslTaskIndexProjectNotice))
         assertEquals("线下培训 活动", text(R.id.tvUpperTextTaskIndexOfflineCourses) + " " + text(R.id.tvUpperTextIndexActivity))
-        val (offline, issued) = listOf(R.id.tvBelowTextTaskIndexOfflineCourses, R.id.tvBelowTextIndexIssuedCourses).map { v<TextView>(it) }
-        assertEquals(listOf("2 项未完成", "暂无待办"), listOf(offline, issued).map { it.text.toString() })
-        assertEquals(listOf(true, false), listOf(offline, issued).map { it.compoundDrawables[0] != null })
-        assertEquals(102, issued.currentTextColor ushr 24)
-        assertEquals(listOf(true, false), listOf(R.id.clTaskIndexOfflineCourses, R.id.clTaskIndexIssuedCourses).map { v<View>(it).isEnabled })
+        val issued = { v<TextView>(R.id.tvBelowTextIndexIssuedCourses) }
+        assertEquals("2 项未完成 2 项未完成 true", text(R.id.tvBelowTextTaskIndexOfflineCourses) + " " + issued().text + " " + (issued().compoundDrawables[0] != null))
         assertFalse(shown(R.id.clTaskIndexAuthCenter))
 
         click(R.id.clTaskIndexIssuedCourses)
-        assertEquals(TaskUnexpiredStudyPlansActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val plans = Robolectric.buildActivity(TaskUnexpiredStudyPlansActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        settle()
+        val list = plans.findViewById<ListView>(R.id.lvTaskPlanCourses)
+        assertEquals(listOf("信息安全必修课", "商务礼仪"), List(list.count) { list.getItemAtPosition(it) })
 
         server.data.add("taskUncompleted", JsonParser().parse("""[{"corpCode":"demo","category":"QLF_PROJECT"}]"""))
         launch()
@@ -101,6 +101,8 @@ class TaskIndexFragmentTest {
         launch()
         assertTrue(shown(R.id.clTaskIndexAuthCenter))
         assertEquals("有待认证项目", text(R.id.tvBelowTextIndexAuthCenter))
+        assertEquals(listOf("暂无待办", false, 102, false), issued().run { listOf(text, compoundDrawables[0] != null, currentTextColor ushr 24,
+            v<View>(R.id.clTaskIndexIssuedCourses).isEnabled) })
         val web = Recorder("biz_web")
         click(R.id.clTaskIndexAuthCenter)
         val call = web.calls.single()
@@ -121,6 +123,9 @@ class TaskIndexFragmentTest {
             .map { "task_click_${it}_provide" }, clicks().map { it.actionName })
         assertEquals("m1", JsonParser().parse(clicks()[5].getParamItemWithNoKey<String>()).asJsonObject["id"].asString)
         assertEquals((rv.adapter as TaskModuleAdapter).data[1], clicks()[6].getParamItemWithNoKey())
+        assertEquals(listOf("TbcWebActivity 安全知识考试 http://127.0.0.1/h5/exam/e1", "TbcWebActivity 新员工学习地图 http://127.0.0.1/h5/map/m1"),
+            List(2) { shadowOf(activity).nextStartedActivity }.map { i -> i.getBundleExtra("web_intent_data")!!.run {
+                "${i.component?.className?.substringAfterLast('.')} ${getString("web_intent_data_title")} ${getString("web_intent_data_url")}" } })
     }
 
     @Test
@@ -145,6 +150,18 @@ class TaskIndexFragmentTest {
         settle()
         assertFalse(refresh.isRefreshing)
         assertEquals(listOf(1, 2, 2), listOf("headlineNews", "unCompleteCountMap", "examTasks").map { server.requestsTo("biz-oim/task/$it").size })
+    }
+
+    @Test
+    fun recommendIsKeptAfterRefresh() {
+        launch()
+        val box = { v<RecyclerView>(R.id.rvTaskIndexTaskList).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.cbTaskIndexTaskItemIsRecommend) }
+        box().performClick()
+        settle()
+        v<SmartRefreshLayout>(R.id.refreshTaskIndexLayout).autoRefresh()
+        settle()
+        assertTrue(box().isChecked)
+        assertEquals(2, server.requestsTo("biz-oim/task/studyMapTasks").size)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.widget.CheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galmetra.biz.task.R
+import com.galmetra.biz.task.mvp.model.TaskIndexModel
 import com.galmetra.biz.task.mvp.model.bean.OldTaskBean
 import com.galmetra.biz.task.mvp.model.bean.TaskModuleBean
 
@@ -32,10 +33,14 @@ class TaskModuleAdapter : BaseQuickAdapter<OldTaskBean, BaseViewHolder>(R.layout
         helper.itemView.setOnClickListener { onTaskItemClickListener?.onTaskItemClick(item.taskType, item) }
     }
 
-    /** 推荐或取消推荐，并重绘列表 (position 未用) */
+    /** 推荐或取消推荐：发给服务端，按其应答的推荐状态重绘列表 (position 未用) */
     @Suppress("UNUSED_PARAMETER")
     fun recommendOrCancelRecommend(position: Int, item: OldTaskBean) {
-        item.isRecommend = !item.isRecommend
-        notifyDataSetChanged()
+        TaskIndexModel().recommend(item.id, !item.isRecommend).subscribe({
+            if (it.isSuccessful()) item.isRecommend = it.bizResult
+            notifyDataSetChanged()
+        }, {
+            notifyDataSetChanged()
+        })
     }
 }
