@@ -1,6 +1,6 @@
 // Endpoints of the app components area (app square list, the user's study-map and exam tasks,
-// exam and exercise papers) for the backend stand-in, answered from stub-data.json ("mobileApps",
-// "studyMapTasks", "examTasks", "exams", "exercises").
+// exam and exercise papers, community posts) for the backend stand-in, answered from stub-data.json
+// ("mobileApps", "studyMapTasks", "examTasks", "exams", "exercises"; posts kept in "communityPosts").
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,13 @@ class ComponentsRoutes {
                 return tasks;
             });
         }
+        s.route("dis/colleague/send", r -> { // the post {content, images} kept per user; answers the user's post count
+            if (r.param("userId") == null) throw new StubServer.Failure(1003, "not logged in");
+            JsonObject posts = s.data.getAsJsonObject("communityPosts");
+            if (!posts.has(r.param("userId"))) posts.add(r.param("userId"), new JsonArray());
+            posts.getAsJsonArray(r.param("userId")).add(body(r));
+            return posts.getAsJsonArray(r.param("userId")).size();
+        });
         s.route("biz-oim/exam/v2/enterMyExamPaper", r -> {
             JsonObject exam = find(s, "exams", "examId", body(r).get("examId"));
             if (!exam.get("confirmCode").equals(body(r).get("confirmCode"))) throw new StubServer.Failure(2001, "确认码错误");

@@ -6,6 +6,9 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+/** A 1 x 1 PNG in Base64. */
+const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg=="
+
 /** Runs what is posted to the main looper. */
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 

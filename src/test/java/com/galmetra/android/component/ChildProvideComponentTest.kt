@@ -1,6 +1,9 @@
 package com.galmetra.android.component
 
 import android.app.*
+import android.util.Base64
+import android.widget.ImageView
+import com.galmetra.*
 import com.billy.cc.core.component.*
 import com.galmetra.android.defaults.dis.ui.DisColleagueSendActivity
 import com.galmetra.android.defaults.uc.ui.LoginActivity
@@ -14,6 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import kotlinx.android.synthetic.main.dis_colleague_send_activity.*
+import kotlinx.android.synthetic.main.lib_base_title_bar.*
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ChildProvideComponentTest {
@@ -50,12 +56,22 @@ class ChildProvideComponentTest {
 
     @Test
     fun sharesImageAndKeepsEvents() {
-        call("child_share_socialize_image_provide", "a.png")
+        val server = StubServer.start()
+        GlobalData.getInstance().setUserInfo("""{"userId":"u1001"}""")
+        val png = activity.cacheDir.resolve("c.png").apply { writeBytes(Base64.decode(PNG, 0)) }.path
+        call("child_share_socialize_image_provide", png)
         (0..2).forEach { shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(it) }
         val shares = ShareAction.shared.takeLast(2)
         assertEquals(listOf(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE), shares.map { it.platform })
-        assertEquals("a.png", shares[0].media.file.path)
-        assertEquals(DisColleagueSendActivity::class.java.name, started().component!!.className)
+        assertEquals(png, shares[0].media.file.path)
+        val send = started().apply { assertEquals(DisColleagueSendActivity::class.java.name, component!!.className) }
+        val post = Robolectric.buildActivity(DisColleagueSendActivity::class.java, send).setup().get()
+        assertTrue((post.llDisSendImages.getChildAt(0) as ImageView).drawable.intrinsicWidth > 0)
+        post.etDisSendContent.setText("打卡")
+        post.tvTitleBarRight.performClick()
+        idleUntil { post.isFinishing }
+        val sent = server.data["communityPosts"].asJsonObject["u1001"].asJsonArray[0].asJsonObject
+        assertEquals("打卡" to PNG, sent["content"].asString to sent["images"].asJsonArray[0].asString)
         call("child_event_statistics_provide", """{"eventType":"T","eventName":"n"}""")
         assertEquals(listOf("WX", "PYQ", "TSQ").map { "ANNUAL_BILL_SHARE" to it } + ("T" to "n"), events())
         call("child_share_image_to_community_provide", "a.png")

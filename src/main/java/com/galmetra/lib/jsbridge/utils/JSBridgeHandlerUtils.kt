@@ -1,16 +1,23 @@
 package com.galmetra.lib.jsbridge.utils
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import com.billy.cc.core.component.CC
 import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.PathUtils
 import com.galmetra.lib.base.GlobalData
 import com.galmetra.lib.base.constant.WebBizConstant
 import com.galmetra.lib.jsbridge.BridgeHandler
 import com.galmetra.lib.jsbridge.BridgeWebView
 import com.galmetra.lib.jsbridge.CallBackFunction
 import com.google.gson.JsonElement
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.io.File
 
 /**
  * 各类 H5 页面用到的 JS 桥方法
@@ -43,12 +50,18 @@ object JSBridgeHandlerUtils {
             }
         })
 
-    /** saveImage：把页面给的 Base64 图片（可带 data: 前缀）存入相册，应答是否保存 */
+    /** saveImage：把页面给的 Base64 图片（可带 data: 前缀）在 io 线程存入图片目录并刷新相册，应答是否保存；不是图片应答 false */
     fun saveImageRegister(view: BridgeWebView) =
         view.registerHandler("saveImage", object : BridgeHandler<String, Boolean> {
             override fun handler(data: String?, function: CallBackFunction<out Boolean>) {
-                val bitmap = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(data.orEmpty().substringAfter(",")))
-                function.reply(bitmap != null && ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.PNG) != null)
+                val bitmap = runCatching { ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(data.orEmpty().substringAfter(","))) }
+                    .getOrNull() ?: return function.reply(false)
+                GlobalScope.launch(Dispatchers.IO) {
+                    val file = File(PathUtils.getExternalPicturesPath(), "${System.currentTimeMillis()}.png")
+                    val saved = ImageUtils.save(bitmap, file, Bitmap.CompressFormat.PNG)
+                    if (saved) view.context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
+                    view.post { function.reply(saved) }
+                }
             }
         })
 
@@ -56,12 +69,13 @@ object JSBridgeHandlerUtils {
     fun setTitleRightBtnRegister(view: BridgeWebView, handler: BridgeHandler<Int, Any>) =
         view.registerHandler("setTitleRightBtn", handler)
 
-    /** updateUserInfo：页面改了用户信息，保存页面给的用户 JSON */
+    /** updateUserInfo：页面改了用户信息，保存页面给的用户 JSON；没有用户对象（JsonNull 等）时不改，应答 false */
     fun updateUserInfoRegister(view: BridgeWebView) =
         view.registerHandler("updateUserInfo", object : BridgeHandler<JsonElement, Boolean> {
             override fun handler(data: JsonElement?, function: CallBackFunction<out Boolean>) {
-                data?.let { GlobalData.getInstance().setUserInfo(it.toString()) }
-                function.reply(data != null)
+                val user = data?.takeIf { it.isJsonObject }
+                user?.let { GlobalData.getInstance().setUserInfo(it.toString()) }
+                function.reply(user != null)
             }
         })
 }

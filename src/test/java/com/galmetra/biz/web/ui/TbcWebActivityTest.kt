@@ -6,13 +6,16 @@ import android.content.Intent
 import android.content.pm.ActivityInfo.*
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment.*
 import android.view.View
 import android.webkit.WebView
 import com.billy.cc.core.component.*
 import com.blankj.utilcode.util.UtilsTransActivity
-import com.galmetra.idleMain
+import com.galmetra.*
+import com.galmetra.lib.base.GlobalData
 import com.galmetra.lib.base.constant.WebBizConstant.WebJSBridgeType.*
 import com.galmetra.lib.jsbridge.BridgeWebView
+import com.zhihu.matisse.ui.MatisseActivity
 import kotlinx.android.synthetic.main.biz_web_tbc_activity.*
 import kotlinx.android.synthetic.main.lib_base_title_bar.*
 import org.junit.*
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TbcWebActivityTest {
@@ -99,25 +103,52 @@ class TbcWebActivityTest {
         assertEquals(listOf("child_share_socialize_image_provide" to "/sdcard/bill.png"), shared)
     }
 
-    private fun pageAsksForFile(a: TbcWebActivity): Intent {
+    /** The page asks for a file, the picker answers Matisse's screen; returns the picker. */
+    private fun pageAsksForFile(a: TbcWebActivity, code: Int, data: Intent?): Intent {
         a.bridgeWebView.webChromeClient.onShowFileChooser(a.bridgeWebView, { picked.add(it?.toList()) }, null)
         if (app.checkSelfPermission(CAMERA) != 0) deny()
-        return shadowOf(a).nextStartedActivityForResult.intent
+        val ask = shadowOf(a).nextStartedActivityForResult.intent
+        val matisse = shadowOf(buildActivity(MatisseActivity::class.java, ask).setup().get())
+        val pick = matisse.nextStartedActivityForResult.intent.also { matisse.receiveResult(it, code, data) }
+        shadowOf(a).receiveResult(ask, matisse.resultCode, matisse.resultIntent)
+        return pick
     }
 
     @Test
     fun fileChooserOpensPickerAndAnswersPage() {
         val a = open(OTHER_LINK.value, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
-        val chooser = pageAsksForFile(a)
+        val chooser = pageAsksForFile(a, RESULT_OK, null) // no camera data
         val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.action)
         val uri = Uri.parse("content://media/1")
-        shadowOf(a).receiveResult(chooser, RESULT_OK, Intent().setData(uri))
         shadowOf(app).denyPermissions(CAMERA)
-        val pick = pageAsksForFile(a)
+        val pick = pageAsksForFile(a, RESULT_OK, Intent().setData(uri))
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        shadowOf(a).receiveResult(pick, RESULT_CANCELED, null)
-        assertEquals(listOf(listOf(uri), null), picked)
+        pageAsksForFile(a, RESULT_CANCELED, Intent())
+        assertEquals(listOf(listOf(camera.getParcelableExtra<Uri>("output")), listOf(uri), null), picked)
+    }
+
+    /** The bridge's answer to the page's call. */
+    private fun answer(type: Int, handler: String, data: String): String {
+        val web = web(open(type))
+        (web.getJavascriptInterface("GalBridgeNative") as BridgeWebView.Entry).send("""{"handlerName":"$handler","data":$data,"callbackId":"js"}""")
+        idleUntil { "${web.lastEvaluatedJavascript}".contains("\"js\"") }
+        return web.lastEvaluatedJavascript.substringAfter("responseData\":").substringBefore("}")
+    }
+
+    @Test
+    fun saveImageStoresPngAnswersTrueGarbageFalse() {
+        ShadowEnvironment.setExternalStorageState(MEDIA_MOUNTED)
+        assertEquals("false", answer(CERTIFICATION.value, "saveImage", "\"not base64\""))
+        assertEquals("true", answer(CERTIFICATION.value, "saveImage", "\"data:image/png;base64,$PNG\""))
+        assertTrue(getExternalStoragePublicDirectory(DIRECTORY_PICTURES).listFiles()!!.single().length() > 0)
+    }
+
+    @Test
+    fun updateUserInfoWithoutDataAnswersFalseAndKeepsUser() {
+        GlobalData.getInstance().setUserInfo("""{"userId":"u1001"}""")
+        assertEquals("false", answer(ANNUAL_BILL.value, "updateUserInfo", "null"))
+        assertEquals("u1001", GlobalData.getInstance().userInfo?.userId)
     }
 
     @Test
