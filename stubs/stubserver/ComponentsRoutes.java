@@ -1,7 +1,7 @@
 // Endpoints of the app components area (app square list, the user's study-map and exam tasks,
-// exam and exercise papers) for the backend stand-in, answered from stub-data.json ("mobileApps",
-// "studyMapTasks", "examTasks", "exams", "exercises"); a task's recommendation is kept in memory
-// per user and task and answered as the task's isRecommend.
+// exam and exercise papers, community posts) for the backend stand-in, answered from stub-data.json
+// ("mobileApps", "studyMapTasks", "examTasks", "exams", "exercises"; posts kept in "communityPosts"); a
+// task's recommendation is kept in memory per user and task and answered as the task's isRecommend.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -47,6 +47,13 @@ class ComponentsRoutes {
                 }
             }
             throw new StubServer.Failure(2004, "不存在：" + r.param("taskId"));
+        });
+        s.route("dis/colleague/send", r -> { // the post {content, images} kept per user; answers the user's post count
+            if (r.param("userId") == null) throw new StubServer.Failure(1003, "not logged in");
+            JsonObject posts = s.data.getAsJsonObject("communityPosts");
+            if (!posts.has(r.param("userId"))) posts.add(r.param("userId"), new JsonArray());
+            posts.getAsJsonArray(r.param("userId")).add(body(r));
+            return posts.getAsJsonArray(r.param("userId")).size();
         });
         s.route("biz-oim/exam/v2/enterMyExamPaper", r -> {
             JsonObject exam = find(s, "exams", "examId", body(r).get("examId"));
