@@ -1,4 +1,4 @@
-// Endpoints of the app components area (app square list, the user's study-map and exam tasks,
+// Endpoints of the app components (app square list, the user's study-map and exam tasks,
 // exam and exercise papers, community posts) for the backend stand-in, answered from stub-data.json
 // ("mobileApps", "studyMapTasks", "examTasks", "exams", "exercises"; posts kept in "communityPosts"); a
 // task's recommendation is kept in memory per user and task and answered as the task's isRecommend.

@@ -1,4 +1,4 @@
-// Stand-in for the app backend's index and sign-in endpoints (area E): the corp's judge flags, the
+// Stand-in for the app backend's index and sign-in endpoints: the corp's judge flags, the
 // latest app version (compared with the version sent), the corp's popularize popups and the daily
 // sign-in, which records the day per user and counts that user's days.
 package stubserver;

@@ -103,7 +103,7 @@ public class StubServer {
             String file = System.getProperty("stub.data", "stubs/stub-data.json");
             JsonObject data = new JsonParser().parse(Files.readString(Paths.get(file))).getAsJsonObject();
             StubServer stub = new StubServer(data);
-            // each area's endpoints, one line an area
+            // the endpoints, one routes class a part of the app
             UcRoutes.register(stub);
             FaceRoutes.register(stub);
             IndexRoutes.register(stub);

@@ -21,7 +21,7 @@ class TaskUnexpiredStudyPlansActivity : BaseActivity() {
     override fun startLoad() {
         disposable = TaskIndexModel().getPlanCourses().subscribe({
             lvTaskPlanCourses.emptyView = tvTaskPlanCoursesEmpty
-            lvTaskPlanCourses.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, it.bizResult)
+            lvTaskPlanCourses.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, it.bizResult.orEmpty())
         }, { it.printStackTrace() })
     }
 

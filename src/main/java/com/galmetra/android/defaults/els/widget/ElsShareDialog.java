@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.els.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.galmetra.android.defaults.R;
 
@@ -13,9 +14,14 @@ public class ElsShareDialog {
 
     private final AlertDialog dialog;
 
-    public ElsShareDialog(Activity activity, ShareOper shareOper) {
+    public ElsShareDialog(Activity activity, final ShareOper shareOper) {
         dialog = new AlertDialog.Builder(activity)
-                .setItems(R.array.els_share_items, (d, which) -> shareOper.onShareOper(which))
+                .setItems(R.array.els_share_items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        shareOper.onShareOper(which);
+                    }
+                })
                 .create();
     }
 
