@@ -79,7 +79,7 @@ class TaskIndexFragmentTest {
 
     @Test
     fun noticeCellsShowCountsAndOpen() {
-        TbcSPUtils.getSP().put("mobile_app_list", """[{"appCode":"tms_my_tms","appName":"线下培训"}]""")
+        server.data.getAsJsonArray("mobileApps").add(JsonParser().parse("""{"appCode":"tms_my_tms","appName":"线下培训","type":"STUDY","os":["android"]}"""))
         launch()
         assertTrue(shown(R.id.bslTaskIndexProjectNotice))
         assertEquals("线下培训 活动", text(R.id.tvUpperTextTaskIndexOfflineCourses) + " " + text(R.id.tvUpperTextIndexActivity))
