@@ -131,7 +131,7 @@ public class StubServer {
         return this;
     }
 
-    /** Adds an endpoint of an outside server: its bizResult is the whole body, with no envelope. */
+    /** Adds an endpoint of an outside server: its bizResult is the whole body (a byte[] as is), with no envelope. */
     public StubServer routeBare(String path, Handler handler) {
         bare.add(path);
         return route(path, handler);
@@ -166,7 +166,7 @@ public class StubServer {
                 Object result = handler.handle(request);
                 envelope.put("code", SUCCESS);
                 envelope.put("msg", "success");
-                envelope.put("bizResult", result instanceof JsonElement ? result : gson.toJsonTree(result));
+                envelope.put("bizResult", result instanceof JsonElement || result instanceof byte[] ? result : gson.toJsonTree(result));
             } catch (Failure failure) {
                 status = failure.httpStatus;
                 envelope.put("code", failure.code);
@@ -174,7 +174,7 @@ public class StubServer {
             }
         }
         Object answer = status == 200 && bare.contains(request.path) ? envelope.get("bizResult") : envelope;
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -46,6 +46,14 @@ public class AndroidMediaPlayer implements IMediaPlayer {
         return player.getDuration();
     }
 
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
     public void release() {
         player.release();
     }

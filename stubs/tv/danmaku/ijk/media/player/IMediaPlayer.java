@@ -25,6 +25,10 @@ public interface IMediaPlayer {
 
     long getDuration();
 
+    int getVideoWidth();
+
+    int getVideoHeight();
+
     void release();
 
     void setOnPreparedListener(OnPreparedListener listener);

@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.app.mapper;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** 课程信息 */
 public class ElsCourseInfo implements Serializable {
@@ -9,6 +10,7 @@ public class ElsCourseInfo implements Serializable {
     private String faceDiscernTime;
     private Boolean faceDiscernStudy;
     private String courseStatus;
+    private List<ElsScoInfo> scos;
 
     public String getId() {
         return id;
@@ -36,5 +38,9 @@ public class ElsCourseInfo implements Serializable {
 
     public void setCourseStatus(String courseStatus) {
         this.courseStatus = courseStatus;
+    }
+
+    public List<ElsScoInfo> getScos() {
+        return scos;
     }
 }

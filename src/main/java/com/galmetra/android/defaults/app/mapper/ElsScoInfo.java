@@ -5,6 +5,7 @@ public class ElsScoInfo {
     private String scoId;
     private String scoName;
     private String courseId;
+    private String url;
 
     public String getScoId() {
         return scoId;
@@ -16,5 +17,9 @@ public class ElsScoInfo {
 
     public String getCourseId() {
         return courseId;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -9,4 +9,10 @@ public class DmCourseLocalDataSource {
     public static DmSco getDmSco(String scoId) {
         return ElsCourseLocalDataSource.get("dm_sco_" + scoId, DmSco.class);
     }
+
+    public static void saveDmSco(String scoId, String path) {
+        DmSco dmSco = new DmSco();
+        dmSco.setPath(path);
+        ElsCourseLocalDataSource.put("dm_sco_" + scoId, dmSco);
+    }
 }

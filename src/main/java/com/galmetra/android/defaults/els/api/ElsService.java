@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.els.api;
 
+import com.galmetra.android.defaults.app.mapper.ElsCourseInfo;
 import com.galmetra.android.defaults.els.domain.ElsCourseVerification;
 import com.galmetra.android.defaults.uc.domain.AppClientInfo;
 
@@ -14,6 +15,9 @@ public interface ElsService {
 
     @POST("els/course/checkUserCanLoadCourseForMobile")
     Observable<ElsCourseVerification> checkUserCanLoadCourseForMobile(@Query("courseId") String courseId, @Body AppClientInfo appClientInfo);
+
+    @POST("els/course/getCourseDetail")
+    Observable<ElsCourseInfo> getCourseDetail(@Query("courseId") String courseId);
 
     @POST("els/coin/addCoinAmountInfo")
     Observable<Integer> addCoinAmountInfo(@Query("courseId") String courseId);

@@ -28,6 +28,13 @@ public class ElsCourseLocalDataSource {
         return get("els_course_info_" + courseId, ElsCourseInfo.class);
     }
 
+    public static void saveElsCourseInfo(ElsCourseInfo course) {
+        put("els_course_info_" + course.getId(), course);
+        for (ElsScoInfo sco : course.getScos()) {
+            put(SCO_INFO + sco.getScoId(), sco);
+        }
+    }
+
     public static List<ElsScoInfo> getElsScoInfoListByCourseId(String courseId) {
         List<ElsScoInfo> list = new ArrayList<>();
         for (String key : TbcSPUtils.INSTANCE.getSP().getAll().keySet()) {

@@ -17,6 +17,9 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
     private boolean mPrepared;
     private boolean mPlayWhenPrepared;
     private int mSeekWhenPrepared;
+    private int mAspectRatio;
+    private int mVideoWidth;
+    private int mVideoHeight;
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private IMediaPlayer.OnCompletionListener mOnCompletionListener;
 
@@ -25,8 +28,25 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
         getHolder().addCallback(this);
     }
 
-    /** 画面铺满控件，不论比例 */
+    /** 画面比例：0 按视频比例放入，1 按视频比例填满，3 铺满 */
     public void setAspectRatio(int aspectRatio) {
+        mAspectRatio = aspectRatio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(mVideoWidth, widthMeasureSpec);
+        int height = getDefaultSize(mVideoHeight, heightMeasureSpec);
+        if (mAspectRatio != 3 && mVideoHeight > 0 && height > 0) {
+            float ratio = (float) mVideoWidth / mVideoHeight;
+            if (ratio > (float) width / height != (mAspectRatio == 1)) {
+                height = (int) (width / ratio);
+            } else {
+                width = (int) (height * ratio);
+            }
+        }
+        setMeasuredDimension(width, height);
     }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
@@ -42,6 +62,9 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
         mMediaPlayer = new AndroidMediaPlayer();
         mMediaPlayer.setOnPreparedListener(mp -> {
             mPrepared = true;
+            mVideoWidth = mp.getVideoWidth();
+            mVideoHeight = mp.getVideoHeight();
+            requestLayout();
             if (mOnPreparedListener != null) {
                 mOnPreparedListener.onPrepared(mp);
             }
