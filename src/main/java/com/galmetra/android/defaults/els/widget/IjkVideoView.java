@@ -60,22 +60,28 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
     public void setVideoPath(String path) {
         stopPlayback();
         mMediaPlayer = new AndroidMediaPlayer();
-        mMediaPlayer.setOnPreparedListener(mp -> {
-            mPrepared = true;
-            mVideoWidth = mp.getVideoWidth();
-            mVideoHeight = mp.getVideoHeight();
-            requestLayout();
-            if (mOnPreparedListener != null) {
-                mOnPreparedListener.onPrepared(mp);
-            }
-            mp.seekTo(mSeekWhenPrepared);
-            if (mPlayWhenPrepared) {
-                mp.start();
+        mMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(IMediaPlayer mp) {
+                mPrepared = true;
+                mVideoWidth = mp.getVideoWidth();
+                mVideoHeight = mp.getVideoHeight();
+                requestLayout();
+                if (mOnPreparedListener != null) {
+                    mOnPreparedListener.onPrepared(mp);
+                }
+                mp.seekTo(mSeekWhenPrepared);
+                if (mPlayWhenPrepared) {
+                    mp.start();
+                }
             }
         });
-        mMediaPlayer.setOnCompletionListener(mp -> {
-            if (mOnCompletionListener != null) {
-                mOnCompletionListener.onCompletion(mp);
+        mMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(IMediaPlayer mp) {
+                if (mOnCompletionListener != null) {
+                    mOnCompletionListener.onCompletion(mp);
+                }
             }
         });
         try {
