@@ -281,6 +281,7 @@ class TaskIndexFragment : BaseMvpFragment<TaskIndexPresenter>(), TaskIndexContra
         headerView.apply {
             tsvTaskIndexHeadlineNews.setTextData(list)
             tsvTaskIndexHeadlineNews.startSwitcher()
+            if (list.isNotEmpty()) llTaskIndexHeadlineNews.visibility = View.VISIBLE
         }
     }
 
@@ -427,15 +428,15 @@ class TaskIndexFragment : BaseMvpFragment<TaskIndexPresenter>(), TaskIndexContra
                 }
             }
         }
-        bslTaskIndexProjectNotice.setSeekbar()
+        headerView.bslTaskIndexProjectNotice.setSeekbar()
     }
 
     // Expects child 0 to be a TextView with a left drawable and child 1 a TextView with a right
     // drawable. It must run after the drawables are set, because it changes the current ones. Text
     // is set to grey (51,51,51) at the given alpha.
     private fun changeTextAndImageAlpha(parent: ConstraintLayout, alpha: Int = 255) {
-        (parent.getChildAt(0) as TextView).compoundDrawables[0].alpha = alpha
-        (parent.getChildAt(1) as TextView).compoundDrawables[2].alpha = alpha
+        (parent.getChildAt(0) as TextView).compoundDrawables[0].mutate().alpha = alpha
+        (parent.getChildAt(1) as TextView).compoundDrawables[2].mutate().alpha = alpha
         (parent.getChildAt(1) as TextView).setTextColor(Color.argb(alpha, 51, 51, 51))
         (parent.getChildAt(0) as TextView).setTextColor(Color.argb(alpha, 51, 51, 51))
     }

@@ -230,7 +230,7 @@ class TbcWebActivity : BaseActivity() {
 
     override fun onBackPressedSupport() {
         if (FastClickUtil.isFastClick()) {
-            super.onBackPressedSupport()
+            return
         }
         when {
             // Web history is consumed first; the page-type handling below runs only when the

@@ -64,9 +64,9 @@ object RetrofitManager {
         val cacheFile = File(BaseApplication.context.cacheDir, "cache")
         // 1024 * 1024 * 50 = 52,428,800 bytes, i.e. 50 MB. This fits in an Int before widening.
         val cache = Cache(cacheFile, (1024 * 1024 * 50).toLong())
-        // Interceptors run in the order added. The network check comes first, so an unconnected
-        // request throws before any later interceptor runs. Logging is last, so it sees the
-        // request after the others have changed it.
+        // Interceptors run in the order added. The network check comes first, so it sees what the
+        // cache answers an unconnected request. Logging is last, so it sees the request after the
+        // others have changed it.
         return OkHttpClient.Builder()
                 //网络拦截器
             .addInterceptor(addNetworkCheckInterceptor())
@@ -89,11 +89,12 @@ object RetrofitManager {
      */
     private fun addNetworkCheckInterceptor(): Interceptor {
         return Interceptor { chain ->
-            if (!NetworkUtils.isConnected()) {
-                // Throwing here fails the call with code -3 without contacting the server.
+            val response = chain.proceed(chain.request())
+            if (!NetworkUtils.isConnected() && response.code() == 504) {
+                // Offline only the cache answers (504 when it holds nothing): the call fails with
+                // code -3 without contacting the server.
                 throw NetworkException("网络链接不可用", -3)
             }
-            val response = chain.proceed(chain.request())
             return@Interceptor response
         }
     }
@@ -141,7 +142,7 @@ object RetrofitManager {
                     .build()
             }
             val response = chain.proceed(request)
-            if (NetworkUtils.isConnected()) {
+            return@Interceptor if (NetworkUtils.isConnected()) {
                 val maxAge = 0
                 response.newBuilder()
                     .header("Cache-Control", "public, max-age=$maxAge")
@@ -155,7 +156,6 @@ object RetrofitManager {
                     .removeHeader("nyn")
                     .build()
             }
-            return@Interceptor response
         }
     }
 

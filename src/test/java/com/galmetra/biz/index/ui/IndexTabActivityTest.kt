@@ -78,6 +78,12 @@ class IndexTabActivityTest {
         flags.forEach { sp.remove(it) }
         start { flags.all { sp.contains(it) } }
         assertEquals(listOf(false, false, false), flags.map { sp.getBoolean(it) })
+        val crashes = mutableListOf<Any>().also { RxJavaPlugins.setErrorHandler(it::add) }
+        server.route("biz-oim/index/judge") { throw StubServer.Failure(1002, "error") }
+        flags.forEach { sp.remove(it) }
+        start { server.requestsTo("biz-oim/index/judge").size == 9 }
+        shown() // a failed request neither crashes nor stores a flag
+        assertEquals(emptyList<Any>(), crashes + flags.filter { sp.contains(it) })
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.galmetra.biz.task.ui
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.*
-import android.view.View
+import android.view.*
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -17,7 +17,7 @@ import com.galmetra.lib.base.weiget.TextSwitcherView
 import com.google.gson.*
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
+import io.reactivex.schedulers.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -67,10 +67,14 @@ class TaskIndexFragmentTest {
 
     @Test
     fun headerShowsWelcomeAndHeadlines() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() } // the counts come before the list lays out its header
         launch()
         assertEquals("欢迎，张三", text(R.id.tvTaskIndexTitleUser))
         assertEquals("今天是 " + DateUtils.getCurrentDate(), text(R.id.tvTaskIndexTitleDate))
         assertEquals("新学期课程已上线", (v<TextSwitcherView>(R.id.tsvTaskIndexHeadlineNews).currentView as TextView).text)
+        val notice = v<ViewGroup>(R.id.bslTaskIndexProjectNotice)
+        val cells = notice.getChildAt(0) as ViewGroup // the seekbar spans what the cells overflow
+        assertEquals(cells.getChildAt(0).width - cells.width, (notice.getChildAt(1) as SeekBar).max)
 
         TbcSPUtils.getSP().remove("user_info")
         launch()

@@ -159,6 +159,7 @@ class TbcWebActivityTest {
             web(a).setCanGoBack(history)
             Thread.sleep(600) // not a fast click
             a.onBackPressed()
+            if (history) a.onBackPressed() // a fast second press is ignored
             assertEquals(history, !a.isFinishing)
         }
         assertEquals(1, web(a).goBackInvocations)

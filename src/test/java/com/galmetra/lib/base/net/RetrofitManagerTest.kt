@@ -76,11 +76,17 @@ class RetrofitManagerTest {
     }
 
     @Test
-    fun noNetworkFailsWithoutContactingServer() {
+    fun noNetworkAnswersFromCacheElseFailsWithoutContactingServer() {
         server.route("biz-oim/ping") { "pong" }
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val online = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         assertEquals(-3, (ping() as NetworkException).code)
         assertTrue(server.requests.isEmpty())
+        val api = RetrofitManager.createApiService(Api::class.java)
+        shadowOf(cm).setActiveNetworkInfo(online)
+        api.ping().blockingFirst()
+        shadowOf(cm).setActiveNetworkInfo(null)
+        assertEquals("pong" to 1, api.ping().blockingFirst().bizResult to server.requests.size)
     }
 }

@@ -129,6 +129,7 @@ public class ElsVideoPlayerActivity extends BaseAppCompatActivity {
                     mPlayCtrlHandler.sendEmptyMessage(33);
                 } else {
                     mVideoView.start();
+                    playStartTime = new Date().getTime();
                     mPlayBtn.setImageResource(R.drawable.els_video_player_pause_btn_icon);
                 }
             }
@@ -195,7 +196,7 @@ public class ElsVideoPlayerActivity extends BaseAppCompatActivity {
                             || "THREESCREEN".equals(mElsCourseInfo.getCourseStandard())) && progress > startProgress) {
                         if (mElsScoStudyRecord != null && mElsScoStudyRecord.getStudyComplete() != null) {
                             if (!mElsScoStudyRecord.getStudyComplete()) {
-                                int currentPosition = mElsScoStudyRecord.getCurrentPosition();
+                                int currentPosition = mElsScoStudyRecord.getCurrentPosition() == null ? 0 : mElsScoStudyRecord.getCurrentPosition();
                                 if (progress > currentPosition) {
                                     ActivityUtils.showShortToast(ElsVideoPlayerActivity.this, "对不起，只能移动到曾经学习过的位置");
                                     progress = currentPosition;
@@ -452,10 +453,10 @@ public class ElsVideoPlayerActivity extends BaseAppCompatActivity {
 
             // 本地视频显示
             if (mDmSco != null && !StringUtils.isBlank(mDmSco.getPath()) && new File(mDmSco.getPath()).exists()) {
-                int currentPosition = 0;
-                // Only TWOSCREEN and THREESCREEN courses resume from the saved position. All other
-                // standards start at 0. The record is read again from the store instead of using
-                // mElsScoStudyRecord.
+                int currentPosition = activity.mVideoView.getCurrentPosition();
+                // TWOSCREEN and THREESCREEN courses resume from the saved position. All other
+                // standards go on where the video stands (0 before it is first prepared). The
+                // record is read again from the store instead of using mElsScoStudyRecord.
                 if ("THREESCREEN".equals(mElsCourseInfo.getCourseStandard())
                         || "TWOSCREEN".equals(mElsCourseInfo.getCourseStandard())) {
                     ElsScoStudyRecord elsScoStudyRecord = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(mElsScoInfo.getScoId());
@@ -504,11 +505,11 @@ public class ElsVideoPlayerActivity extends BaseAppCompatActivity {
             int currentPosition = activity.mVideoView.getCurrentPosition();
             int duration = activity.duration;
             Date date = new Date();
-            // Elapsed wall-clock time since the last prepare or pause. For example, 10000 then
-            // 70000 gives 60000 ms. Resetting playStartTime means the next pause counts only the
-            // new interval.
-            long totalTime = (date.getTime() - activity.playStartTime);
-            activity.playStartTime = date.getTime();
+            // Elapsed wall-clock time since playback last started (prepare or the play button). For
+            // example, 10000 then 70000 gives 60000 ms. Clearing playStartTime means a pause while
+            // already paused counts nothing.
+            long totalTime = activity.playStartTime > 0 ? (date.getTime() - activity.playStartTime) : 0;
+            activity.playStartTime = 0;
             // Position-based standards save the position and duration. ONESCREEN and the online
             // types save elapsed time only. SCORM12 and SCORM14 reuse the two-screen save. Any
             // other standard saves nothing.

@@ -168,9 +168,10 @@ public class ElsFaceTimerUtil {
     }
 
     /**
-     * Unregisters from EventBus; the next getInstance builds a fresh timer.
+     * Stops the timer and unregisters from EventBus; the next getInstance builds a fresh timer.
      */
     public void release() {
+        timer.stop();
         EventBus.getDefault().unregister(this);
         INSTANCE = null;
     }

@@ -55,17 +55,17 @@ class IndexTabPresenter : BasePresenter<IndexTabContract.View>(), IndexTabContra
     override fun loadJudgeInfo() {
         checkViewAttached()
         //存储是否显示 endless
-        addSubscription(model.isShowEndless().subscribe {
+        addSubscription(model.isShowEndless().subscribe({
             TbcSPUtils.getSP().put("show_endless", it)
-        })
+        }, {}))
         //存储是否是特定企业
-        addSubscription(model.checkIsZoDZCorp().subscribe{
+        addSubscription(model.checkIsZoDZCorp().subscribe({
             TbcSPUtils.getSP().put("is_zo_dz_corp", it)
-        })
+        }, {}))
         //是否显示水印
-        addSubscription(model.getEnableWaterMark().subscribe{
+        addSubscription(model.getEnableWaterMark().subscribe({
             TbcSPUtils.getSP().put("enable_water_mark", it)
-        })
+        }, {}))
     }
 
     override fun getAllPopUpInfo() {

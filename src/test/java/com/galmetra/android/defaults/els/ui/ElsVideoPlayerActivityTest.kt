@@ -46,7 +46,7 @@ open class PlayerTestBase {
 
     fun close() = controller?.pause()?.stop()?.destroy()
 
-    fun open(standard: String, position: Int? = null, face: String = "false", time: String = "1"): ElsVideoPlayerActivity {
+    fun open(standard: String, position: Any? = null, face: String = "false", time: String = "1"): ElsVideoPlayerActivity {
         close()
         sp.put("els_course_info_c1", """{"id":"c1","courseStandard":"$standard","faceDiscernStudy":$face,"faceDiscernTime":"$time"}""")
         if (position == null) sp.remove("els_sco_record_s1")
@@ -113,9 +113,12 @@ class ElsVideoPlayerActivityTest : PlayerTestBase() {
     fun backSavesByTimeAndSyncs() {
         open("OTHER").playButton()
         assertNull(courseRecord())
-        open("ONESCREEN", 5_000).onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        open("ONESCREEN", 5_000).playButton()
+        Thread.sleep(1_000) // paused, not study time
+        a.playButton()
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         idleMain()
-        assertNotNull(courseRecord())
+        assertTrue(courseRecord().studyTime < 1_000)
         val intent = shadowOf(a).nextStartedService
         assertEquals(listOf(true, false, "c1"), listOf("singleSync", "isComplete", "courseId").map { intent.extras!![it] })
         Robolectric.buildService(ElsSyncService::class.java, intent).create().startCommand(0, 1)
@@ -136,6 +139,7 @@ class ElsVideoPlayerActivityTest : PlayerTestBase() {
         assertEquals("对不起，只能移动到曾经学习过的位置", latestToast())
         assertEquals(5_000, a.drag(5_000))
         assertEquals(0, open("THREESCREEN").drag(50_000))
+        assertEquals(0, open("TWOSCREEN", "null").drag(50_000))
         assertEquals(50_000, open("SCORM12").drag(50_000))
     }
 }

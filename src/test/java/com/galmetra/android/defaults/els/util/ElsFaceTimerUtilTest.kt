@@ -28,7 +28,7 @@ class ElsFaceTimerUtilTest : PlayerTestBase() {
         compare(false)
         assertFalse(a.video().isPlaying)
         compare(true)
-        assertTrue(a.video().isPlaying)
+        assertEquals(true to 5, a.video().run { isPlaying to currentPosition / 10_000 }) // where it paused, near 60 s
         idleFor(59)
         assertEquals(1, calls.size)
         a.playButton()
@@ -50,11 +50,15 @@ class ElsFaceTimerUtilTest : PlayerTestBase() {
     }
 
     @Test
-    fun offOrUnparseableTimeNeverFires() {
+    fun offUnparseableTimeOrReleasedNeverFires() {
         open("ONESCREEN")
         idleFor(61)
         open("ONESCREEN", face = "true", time = "x")
         idleFor(61)
+        open("ONESCREEN", face = "true")
+        idleFor(30)
+        ElsFaceTimerUtil.getInstance("1").release()
+        idleFor(31)
         assertTrue(calls.isEmpty())
     }
 }
