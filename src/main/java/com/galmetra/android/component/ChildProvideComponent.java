@@ -141,9 +141,9 @@ public class ChildProvideComponent implements IComponent {
         // 如果context不是Activity实例，则不能打开Activity，必须补充Intent.FLAG_ACTIVITY_NEW_TASK标志位才能打开Activity
         if(CCUtils.checkContextInstanceOfActivity(cc)) return;
         String imagePath = (String)cc.getParamItemWithNoKey();
-        List<String> imagList = new ArrayList<>();
-        imagList.add(imagePath);
-        TbcSPUtils.INSTANCE.getSP().put("community_release_img_json", GsonUtils.toJson(imagList));
+        List<String> imageList = new ArrayList<>();
+        imageList.add(imagePath);
+        TbcSPUtils.INSTANCE.getSP().put("community_release_img_json", GsonUtils.toJson(imageList));
         Intent intent = new Intent(context, DisColleagueSendActivity.class);
         intent.putExtra("from_share", true);
         context.startActivity(intent);

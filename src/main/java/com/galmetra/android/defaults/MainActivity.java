@@ -71,8 +71,8 @@ public class MainActivity extends BaseAppCompatActivity {
             String corpCode = intent.getStringExtra("corpCode");
             String loginName = intent.getStringExtra("loginName");
             String sign = intent.getStringExtra("sign");
-            long timestamba = intent.getLongExtra("timestamp", 0);
-            ssoLogin(corpCode, loginName, sign, timestamba);
+            long timestamp = intent.getLongExtra("timestamp", 0);
+            ssoLogin(corpCode, loginName, sign, timestamp);
         } else if (uri != null) {
             /**
              * 通过URL方式SSO登录
@@ -89,17 +89,17 @@ public class MainActivity extends BaseAppCompatActivity {
             if (StringUtils.isEmpty(sign)) {
                 sign = intent.getStringExtra("sign");
             }
-            long timestamba = 0;
+            long timestamp = 0;
             try {
                 String time = uri.getQueryParameter("timestamp");
                 if (StringUtils.isEmpty(time)) {
                     time = intent.getStringExtra("timestamp");
                 }
-                timestamba = Long.parseLong(time);
+                timestamp = Long.parseLong(time);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            ssoLogin(corpCode, loginName, sign, timestamba);
+            ssoLogin(corpCode, loginName, sign, timestamp);
         } else if (TbcSharedpreferences.get(
                 "first_login", true)) {
             Intent intent1 = new Intent();
@@ -182,9 +182,9 @@ public class MainActivity extends BaseAppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            boolean b = intent.getBooleanExtra(TAG_EXIT, false);
+            boolean exit = intent.getBooleanExtra(TAG_EXIT, false);
             boolean restart = intent.getBooleanExtra(TAG_RESTART, false);
-            if (b) {
+            if (exit) {
                 finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
             } else if (restart) {

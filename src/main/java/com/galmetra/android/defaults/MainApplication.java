@@ -144,7 +144,7 @@ public class MainApplication extends BaseApplication {
         Settings settings = new Settings(AppEnvConstants.linkKey);
         NemoSDK.getInstance().init(this, settings);
 
-        isBeforeProcess();
+        registerBackgroundTip();
 
         Utils.init(this);
 
@@ -225,7 +225,7 @@ public class MainApplication extends BaseApplication {
     /**
      * app 进入后台时给出提示
      */
-    private void isBeforeProcess() {
+    private void registerBackgroundTip() {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -391,7 +391,7 @@ public class MainApplication extends BaseApplication {
                 "YOUR_WEIXIN_APP_SECRET");
     }
 
-    public static String isLinkHttps() {
+    public static String getLinkHttps() {
         if (StringUtils.isBlank(linkHttps)) {
             linkHttps = "http";
         }

@@ -74,7 +74,7 @@ class AppStartTest {
         MainApplication.setSessionId("s7")
         MainApplication.setSecretKey("k7")
         MainApplication.setLinkHttps("https")
-        assertEquals(listOf("s7", "k7", "https"), listOf(MainApplication.getSessionId(), MainApplication.getSecretKey(), MainApplication.isLinkHttps()))
+        assertEquals(listOf("s7", "k7", "https"), listOf(MainApplication.getSessionId(), MainApplication.getSecretKey(), MainApplication.getLinkHttps()))
         assertEquals("https://" + AppEnvConstants.host, UrlConstant.WEB_BASE_URL)
         assertTrue(app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0).exported)
     }

@@ -514,7 +514,7 @@ public class ElsVideoPlayerActivity extends BaseAppCompatActivity {
             // types save elapsed time only. SCORM12 and SCORM14 reuse the two-screen save. Any
             // other standard saves nothing.
             if ("THREESCREEN".equals(courseStandard)) {
-                ElsSaveStudyRecordUtil.saveThreenScreenStudyRecord(
+                ElsSaveStudyRecordUtil.saveThreeScreenStudyRecord(
                         scoId, courseId, currentPosition, duration);
             } else if ("TWOSCREEN".equals(elsCourseInfo
                     .getCourseStandard())) {

@@ -45,8 +45,8 @@ public class ElsFaceTimerUtil {
         try {
             millisInFuture = Long.MAX_VALUE;
             // value is given in minutes
-            long indexTimer = Long.parseLong(value);
-            millisInFuture = indexTimer * 60 * 1000L;
+            long minutes = Long.parseLong(value);
+            millisInFuture = minutes * 60 * 1000L;
         } catch (Exception e) {
             millisInFuture = Long.MAX_VALUE;
         }

@@ -73,9 +73,9 @@ public class ElsNativeUtil {
 
                     @Override
                     public void onError(Throwable e) {
-                        AppErrorInfo valueStr = ThrowableUtil.throwableToAppErrorInfo(e);
+                        AppErrorInfo errorInfo = ThrowableUtil.throwableToAppErrorInfo(e);
                         if (activity != null) {
-                            ActivityUtils.showCenterShortToast(activity, valueStr.getCause());
+                            ActivityUtils.showCenterShortToast(activity, errorInfo.getCause());
                         }
                     }
 
@@ -124,8 +124,8 @@ public class ElsNativeUtil {
         fragment.getActivity().startActivity(elsMainIntent);
     }
 
-    public static void openElsMainActivity(Activity fragment, ElsCourseInfo course, String resourceProtocol) {
-        Intent elsMainIntent = new Intent(fragment, ElsMainActivity.class);
+    public static void openElsMainActivity(Activity activity, ElsCourseInfo course, String resourceProtocol) {
+        Intent elsMainIntent = new Intent(activity, ElsMainActivity.class);
         elsMainIntent.putExtra("ELS", course);
         elsMainIntent.putExtra("title", MobileAppUtil.getAppName(
                 "up_my_course"));
@@ -134,15 +134,15 @@ public class ElsNativeUtil {
                 MobileAppUtil.getModelDetailLink("up_my_course", course.getId()), "android_banner");
         String url = getLink(smallLink, resourceProtocol);
         elsMainIntent.putExtra("url", url);
-        fragment.startActivity(elsMainIntent);
+        activity.startActivity(elsMainIntent);
     }
 
     /**
      * Starts nothing when from is null or empty; otherwise it behaves like the three-argument
      * overload and also passes from.
      */
-    public static void openElsMainActivity(Activity fragment, ElsCourseInfo course, String resourceProtocol, String from) {
-        Intent elsMainIntent = new Intent(fragment, ElsMainActivity.class);
+    public static void openElsMainActivity(Activity activity, ElsCourseInfo course, String resourceProtocol, String from) {
+        Intent elsMainIntent = new Intent(activity, ElsMainActivity.class);
         String ids = from;
         if (StringUtils.isNotEmpty(ids)) {
             elsMainIntent.putExtra("ELS", course);
@@ -154,7 +154,7 @@ public class ElsNativeUtil {
             String url = getLink(smallLink, resourceProtocol);
             elsMainIntent.putExtra("url", url);
             elsMainIntent.putExtra(ElsMainActivity.FROM, from);
-            fragment.startActivity(elsMainIntent);
+            activity.startActivity(elsMainIntent);
         }
     }
 

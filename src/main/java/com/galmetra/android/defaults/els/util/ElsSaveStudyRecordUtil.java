@@ -12,7 +12,7 @@ import java.util.List;
 /** 保存本地学习记录 */
 public class ElsSaveStudyRecordUtil {
 
-    public static void saveThreenScreenStudyRecord(String scoId, String courseId, int position, int duration) {
+    public static void saveThreeScreenStudyRecord(String scoId, String courseId, int position, int duration) {
         saveTwoScreenVideoStudyRecord(scoId, courseId, position, duration);
     }
 

@@ -73,12 +73,12 @@ class MineSignInPopup(context: Context, private val bean: SignInInfoBean) :
         ImageLoaderUtils.loadImage(context, ivBg, bean.signImagePath)
 
         // 日期
-        val mouth = DateUtils.transferLongToDate("MM", bean.signDate)
+        val month = DateUtils.transferLongToDate("MM", bean.signDate)
         popup.findViewById<TextView>(R.id.tvMineSignInPopupDate).text =
             SpanUtils().append(
                 DateUtils.transferLongToDate("dd", bean.signDate)
             ).setFontSize(ResUtils.getDimension(R.dimen.mc_dp_24).toInt()).append(
-                StringFormatUtils.formatEnglishMonth(mouth.toInt())
+                StringFormatUtils.formatEnglishMonth(month.toInt())
             ).append(StringFormatUtils.formatChinaDayOfWeek(bean.signDay % 7 + 1)).create()
         popup.findViewById<CharBackgroundView>(R.id.tvMineSignInPopupCount)
             .setText(bean.signCount.toString())
