@@ -37,7 +37,7 @@ public class ChildProvideComponent implements IComponent {
                 intentLoginActivity(cc, context);
                 break;
             case "child_check_app_exist_provide":
-                boolean isExist = MobileAppUtil.appIsExistByAppCode(((String)cc.getParamItemWithNoKey("")));
+                boolean isExist = MobileAppUtil.appIsExistByAppCode(cc.getParamItemWithNoKey(""));
                 CC.sendCCResult(cc.getCallId(), CCResult.successWithNoKey(isExist));
                 break;
 
@@ -140,7 +140,7 @@ public class ChildProvideComponent implements IComponent {
     private void shareImage2Community (final CC cc, final Context context) {
         // 如果context不是Activity实例，则不能打开Activity，必须补充Intent.FLAG_ACTIVITY_NEW_TASK标志位才能打开Activity
         if(CCUtils.checkContextInstanceOfActivity(cc)) return;
-        String imagePath = (String)cc.getParamItemWithNoKey();
+        String imagePath = cc.getParamItemWithNoKey();
         List<String> imageList = new ArrayList<>();
         imageList.add(imagePath);
         TbcSPUtils.INSTANCE.getSP().put("community_release_img_json", GsonUtils.toJson(imageList));
@@ -158,7 +158,7 @@ public class ChildProvideComponent implements IComponent {
      */
     private void eventStatistics (final CC cc) {
 
-        EventCollection eventCollection = GsonUtils.fromJson(((String)cc.getParamItemWithNoKey("")), EventCollection.class);
+        EventCollection eventCollection = GsonUtils.fromJson(cc.getParamItemWithNoKey(""), EventCollection.class);
         if(eventCollection != null){
             CkEventCollectionUtil.saveEventCollection(eventCollection);
         }

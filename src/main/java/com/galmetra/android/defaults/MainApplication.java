@@ -279,8 +279,7 @@ public class MainApplication extends BaseApplication {
         } else {
             String jsonString = TbcSPUtils.INSTANCE.getSP().getString("CURRENTUSER", "");
             if (StringUtils.isNotEmpty(jsonString)) {
-                UserInfo userInfo = GsonUtils.fromJson(jsonString, UserInfo.class);
-                return userInfo;
+                return GsonUtils.fromJson(jsonString, UserInfo.class);
             }
             return null;
         }

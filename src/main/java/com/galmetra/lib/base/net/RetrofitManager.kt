@@ -107,8 +107,7 @@ object RetrofitManager {
         return Interceptor { chain ->
             val request = chain.request()
             val modifiedRequest = InterceptorUtils.intercept(request)
-            val response = chain.proceed(modifiedRequest)
-            return@Interceptor response
+            return@Interceptor chain.proceed(modifiedRequest)
         }
     }
 
@@ -121,8 +120,7 @@ object RetrofitManager {
             val builder = request.newBuilder()
             val method = request.method()
             val modifiedRequest = builder.method(method, request.body()).build()
-            val response = chain.proceed(modifiedRequest)
-            return@Interceptor response
+            return@Interceptor chain.proceed(modifiedRequest)
         }
     }
 

@@ -363,19 +363,19 @@ public class ElsVideoPlayerActivity extends BaseAppCompatActivity {
      * 初始化界面控件
      */
     private void initViews() {
-        els_video_water_mark_ll = (LinearLayout) findViewById(R.id.els_video_water_mark_ll);
-        mVideoView = (IjkVideoView) findViewById(R.id.els_video_player_videoview);
-        mWaterMark = (GridView) findViewById(R.id.els_video_water_mark);
-        mCtrlRelativeLayout = (RelativeLayout) findViewById(R.id.els_video_player_ctrl_rl);
-        mCtrlTopRelativeLayout = (RelativeLayout) findViewById(R.id.els_video_player_ctrl_top);
-        mScoNameTextView = (TextView) findViewById(R.id.els_video_player_sco_name);
-        mCtrlCenterTextView = (TextView) findViewById(R.id.els_video_player_ctrl_center);
-        mLectureX5WebView = (X5WebView) findViewById(R.id.els_video_player_lecture_content);
-        mCtrlBottomRelativeLayout = (RelativeLayout) findViewById(R.id.els_video_player_ctrl_bottom);
-        mPlayBtn = (ImageView) findViewById(R.id.els_video_player_play_btn);
-        playTimeTextView = (TextView) findViewById(R.id.els_video_player_play_time);
-        totalTimeTextView = (TextView) findViewById(R.id.els_video_player_total_time);
-        mSeekBar = (SeekBar) findViewById(R.id.els_video_player_progress_seekbar);
+        els_video_water_mark_ll = findViewById(R.id.els_video_water_mark_ll);
+        mVideoView = findViewById(R.id.els_video_player_videoview);
+        mWaterMark = findViewById(R.id.els_video_water_mark);
+        mCtrlRelativeLayout = findViewById(R.id.els_video_player_ctrl_rl);
+        mCtrlTopRelativeLayout = findViewById(R.id.els_video_player_ctrl_top);
+        mScoNameTextView = findViewById(R.id.els_video_player_sco_name);
+        mCtrlCenterTextView = findViewById(R.id.els_video_player_ctrl_center);
+        mLectureX5WebView = findViewById(R.id.els_video_player_lecture_content);
+        mCtrlBottomRelativeLayout = findViewById(R.id.els_video_player_ctrl_bottom);
+        mPlayBtn = findViewById(R.id.els_video_player_play_btn);
+        playTimeTextView = findViewById(R.id.els_video_player_play_time);
+        totalTimeTextView = findViewById(R.id.els_video_player_total_time);
+        mSeekBar = findViewById(R.id.els_video_player_progress_seekbar);
     }
 
     private static void updateSeekbar(ElsVideoPlayerActivity elsVideoPlayerActivity) {

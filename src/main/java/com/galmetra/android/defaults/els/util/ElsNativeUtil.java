@@ -143,8 +143,7 @@ public class ElsNativeUtil {
      */
     public static void openElsMainActivity(Activity activity, ElsCourseInfo course, String resourceProtocol, String from) {
         Intent elsMainIntent = new Intent(activity, ElsMainActivity.class);
-        String ids = from;
-        if (StringUtils.isNotEmpty(ids)) {
+        if (StringUtils.isNotEmpty(from)) {
             elsMainIntent.putExtra("ELS", course);
             elsMainIntent.putExtra("title", MobileAppUtil.getAppName(
                     "up_my_course"));
