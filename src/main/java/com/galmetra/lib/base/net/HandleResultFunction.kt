@@ -18,6 +18,6 @@ internal class HandleResultFunction<T> : Function<BaseResponse<T>, Observable<T>
 
     companion object {
 
-        private val SUCCESS = 1001
+        val SUCCESS = 1001
     }
 }
