@@ -14,8 +14,9 @@ import java.util.concurrent.TimeUnit
 class TestMainApplication : MainApplication() {
     override fun onTerminate() {
         super.onTerminate()
+        val thread = TbsDownloader.getsTbsHandlerThread() ?: return
         val done = CountDownLatch(1)
-        TbsDownloader.getsTbsHandlerThread()?.let { Handler(it.looper).post { done.countDown() } } ?: done.countDown()
+        Handler(thread.looper).post { done.countDown() }
         done.await(10, TimeUnit.SECONDS)
     }
 }
